@@ -82,10 +82,10 @@ public class ApplicationContext extends Application {
 			try {
 				// Seeds the cache with the bundled station metadata under the configured URL. A
 				// first start without network then has a copy to fall back to.
-				Station stationMetadata = 
+				Station stationMetadata = (Station)
 					ServicesProvider.getService(IXmlParser.class)
 						.read(Station.class, context.getAssets().open("StationMetadata.xml"));
-				XmlDataCache.getCache().put(new Pair<Serializable, Class<?>>(
+				XmlDataCache.getCache().put(new Pair<String, Class<?>>(
 						ApplicationConfiguration.getInstance().getStationMetadataUrl(), Station.class)
 						, stationMetadata);
 			} catch (Exception e) {

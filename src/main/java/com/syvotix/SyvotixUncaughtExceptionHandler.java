@@ -23,10 +23,14 @@ public class SyvotixUncaughtExceptionHandler implements Thread.UncaughtException
 	}
 
 	public void uncaughtException(Thread t, Throwable ex) {
-		Context context = ApplicationContext.getCurrentContext();
-		ExceptionHelper.handleNotCriticalException(ex, "Uncaught exception appears", context);
-		ServicesProvider.getService(IUserBehaviourTracker.class).trackEvent(IUserBehaviourTracker.Event.CRASH);
-		// Delegating keeps the platform's normal crash behaviour after logging and tracking.
-		defaultUEH.uncaughtException(t, ex);
+		try {
+			Context context = ApplicationContext.getCurrentContext();
+			ExceptionHelper.handleNotCriticalException(ex, "Uncaught exception appears", context);
+			ServicesProvider.getService(IUserBehaviourTracker.class).trackEvent(IUserBehaviourTracker.Event.CRASH);
+		} finally {
+			// Delegating keeps the platform's normal crash behaviour after logging and tracking,
+			// also when the tracking itself fails.
+			defaultUEH.uncaughtException(t, ex);
+		}
 	}
 }

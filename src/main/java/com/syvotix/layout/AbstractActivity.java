@@ -104,7 +104,7 @@ public abstract class AbstractActivity extends Activity {
         startActivityForResultWithExtra(classValue, -1, clearTop, (Pair<String, Object>[]) null);
     }
 
-    public void startActivityWithExtra(Class<?> classValue, Pair<String, Object>... pairs) {
+    public void startActivityWithExtra(Class<?> classValue, Pair<String, ?>... pairs) {
         startActivityForResultWithExtra(classValue, -1, false, pairs);
     }
 
@@ -120,12 +120,15 @@ public abstract class AbstractActivity extends Activity {
      * @param clearTop - clear top flag
      * @param pairs - intent extras pairs
      */
-    public void startActivityForResultWithExtra(Class<?> classValue, int requestCode, boolean clearTop, Pair<String, Object>... pairs) {
+    public void startActivityForResultWithExtra(Class<?> classValue, int requestCode, boolean clearTop, Pair<String, ?>... pairs) {
         Intent intent = getIntentForActivity(this, classValue);
 
         // A null or empty pairs array starts the activity without extras.
         if (pairs != null && pairs.length > 0) {
             processExtraPairs(intent, pairs);
+        }
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
         startActivityForResult(intent, requestCode);
@@ -137,7 +140,7 @@ public abstract class AbstractActivity extends Activity {
      * Pairs with a null pair, key or value are skipped. An unsupported type throws after the
      * earlier pairs were already put, and the activity is not started.
      */
-    private void processExtraPairs(Intent intent, Pair<String, Object>[] pairs) {
+    private void processExtraPairs(Intent intent, Pair<String, ?>[] pairs) {
 
         for (Pair<String, ?> pair : pairs) {
             if (pair == null || pair.first == null || pair.second == null) {

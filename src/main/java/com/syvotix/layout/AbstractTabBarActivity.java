@@ -72,6 +72,8 @@ public abstract class AbstractTabBarActivity<ModelType> extends AbstractSliderAc
 				tabHost.addTab(tabSpec);
 			}
 		}
+		// The search tab comes after the screen's own tabs, so the first of those stays selected.
+		tabHost.addTab(getSearchTabSpec(tabHost));
 		
 		processTopBar();
 	}

@@ -90,6 +90,7 @@ public class CategoryItemsListActivity extends AbstractSliderActivity<Document> 
 				if (ads != null && !ads.isEmpty()) {
 					storedAds.addAll(ads);
 				}
+				((AdInjectionListAdapter)listAdapter).refresh();
 			}
 		}
 		

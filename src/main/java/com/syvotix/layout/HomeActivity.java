@@ -100,6 +100,7 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
   }
 
   private void startScrolling(GridView gridView) {
+    CarouselGridItemAdapter.RotateGallery.start(getGallery(gridView));
   }
 
   private void stopScrolling(GridView gridView) {

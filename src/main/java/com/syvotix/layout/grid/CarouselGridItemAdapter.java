@@ -146,9 +146,28 @@ public class CarouselGridItemAdapter extends BaseAdapter implements ICompositMod
 					gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 					gallery.setSoundEffectsEnabled(previousStatus);
 				}
+				runNext(gallery, period);
 			} else {
 				gallery.setTag(null);
+				gallery.setTag(R.id.topStoriesGallery, null);
 			}
+		}
+
+		/**Turns scrolling on; a new chain of steps starts only when none is running for this gallery*/
+		public static void start(Gallery gallery){
+			if(gallery != null && !SCROLLING_ON.equals(gallery.getTag())){
+				gallery.setTag(SCROLLING_ON);
+				if(gallery.getTag(R.id.topStoriesGallery) == null){
+					runNext(gallery, AUTO_SCROLL_PERIOD);
+				}
+			}
+		}
+
+		// The pool executor keeps the waiting step from holding up the serial loading tasks.
+		private static void runNext(Gallery gallery, int period){
+			RotateGallery next = new RotateGallery(gallery, period);
+			gallery.setTag(R.id.topStoriesGallery, next);
+			next.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
     	
     }
@@ -207,6 +226,11 @@ public class CarouselGridItemAdapter extends BaseAdapter implements ICompositMod
 			}
 
 			if(controller.getLastTouchEventTime() == initialTime ){
+				gallery.post(new Runnable() {
+					public void run() {
+						RotateGallery.start(gallery);
+					}
+				});
 			}
 
 		}

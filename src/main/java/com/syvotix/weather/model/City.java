@@ -17,7 +17,7 @@ import org.simpleframework.xml.Root;
  * Simple XML annotations, and strict=false makes Simple XML skip unknown content.
  */
 @XmlRootElement(name = "City")
-@Root(strict = false)
+@Root(name = "City", strict = false)
 public class City {
 	
 

@@ -14,7 +14,7 @@ import org.simpleframework.xml.Root;
  * field changes the attribute it reads.
  */
 @XmlRootElement(name = "Day")
-@Root(strict = false)
+@Root(name = "Day", strict = false)
 public class Day {
 	
 	@XmlAttribute

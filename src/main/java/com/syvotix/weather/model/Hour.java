@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root;
  * One entry of a city's HourlyForecast list. Field names double as attribute names.
  */
 @XmlRootElement(name = "Hour")
-@Root(strict = false)
+@Root(name = "Hour", strict = false)
 public class Hour {
 	
 	@XmlAttribute

@@ -66,7 +66,7 @@ public class CachedDataOnDiskAccessor {
 
         if (indexFile.exists()) {
             try {
-                final CacheContent cacheContent = ServicesProvider
+                final CacheContent cacheContent = (CacheContent) ServicesProvider
                         .getService(IXmlParser.class)
                         .read(CacheContent.class, new FileInputStream(indexFile));
                 if (cacheContent != null) {

@@ -80,7 +80,7 @@ public abstract class AbstractXmlDataLoader<DocumentType> implements
 				if (result == null) {
 					dataLoadedFromCache = false;
 					result = internalLoadData(url, modelClass);
-					cache.put(new Pair<Serializable, Class<?>>(url, modelClass),
+					cache.put(new Pair<String, Class<?>>(url, modelClass),
 							result);
 				}
 			} catch (LoadingException e) {

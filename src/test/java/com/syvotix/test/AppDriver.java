@@ -1,0 +1,207 @@
+package com.syvotix.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.syvotix.layout.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubStationServer;
+
+/**
+ * The host's part: starts the stub station server, launches the app from its launcher intent,
+ * starts each activity the app asks for as Android would (pausing the one below, resuming it when
+ * the top one finishes), waits for the background work and draws screens to PNG files.
+ */
+public class AppDriver {
+
+    public static final int PORT = 18089;
+    private static StubStationServer server;
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for other apps (share, e-mail, store). */
+    public final List<Intent> outsideIntents = new ArrayList<>();
+    /** When set, each screen is drawn to target/screens/ once its work has settled. */
+    public boolean capture;
+    private int captured;
+
+    public static synchronized StubStationServer server() {
+        if (server == null) {
+            server = StubStationServer.start(PORT, new File("stubs/stubserver/data"));
+        }
+        return server;
+    }
+
+    /** Launches the app as the launcher does and follows it until the background work settles. */
+    public Activity launch() {
+        server();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        push(Robolectric.buildActivity(SplashActivity.class, launcher));
+        return follow();
+    }
+
+    /** Starts what the app asked for and finishes what it closed, until nothing changes. */
+    public Activity follow() {
+        for (boolean changed = true; changed;) {
+            settle();
+            changed = false;
+            if (capture && top() != null) {
+                try {
+                    System.out.println("screen: " + screenshot(top(), ++captured + "-" + top().getClass().getSimpleName()));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                changed |= start(next);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    boolean top = i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                    if (top && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        return type.cast(top());
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean start(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            outsideIntents.add(intent);
+            return false;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == type) {
+                    while (stack.size() > i) {
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    break;
+                }
+            }
+        }
+        push(Robolectric.buildActivity(type, intent));
+        return true;
+    }
+
+    private void push(ActivityController<? extends Activity> controller) {
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(controller);
+        controller.setup();
+    }
+
+    /** Presses back on the top screen and follows. */
+    public Activity back() {
+        top().onBackPressed();
+        return follow();
+    }
+
+    /** Runs the main looper until no app code works in the background and no task is queued. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy() ? 0 : quiet + 1;
+            sleep(40);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, running the main looper, until the condition holds; fails after 20 seconds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(40);
+        }
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread() || e.getValue().length == 0) {
+                continue;
+            }
+            boolean sleeping = e.getValue()[0].getClassName().equals(Thread.class.getName());
+            for (StackTraceElement frame : e.getValue()) {
+                String name = frame.getClassName();
+                if (!sleeping && (name.startsWith("com.syvotix.") || name.startsWith("com.android.")
+                        || name.startsWith("com.github.droidfu.") || name.startsWith("net.pelsalio."))) {
+                    return true;
+                }
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Draws the top screen, and the dialog shown over it, into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
