@@ -45,7 +45,11 @@ public class AppDriver {
 
     public static synchronized StubStationServer server() {
         if (server == null) {
-            server = StubStationServer.start(PORT, new File("stubs/stubserver/data"));
+            try {
+                server = StubStationServer.start(PORT, new File("stubs/stubserver/data"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return server;
     }
