@@ -3,17 +3,28 @@ package com.syvotix.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.xml.loader.cache.XmlDataCache;
+import com.github.droidfu.imageloader.ImageLoader;
+import com.syvotix.R;
+import com.syvotix.dao.DatabaseHelper;
+import com.syvotix.layout.AbstractSliderActivity;
 import com.syvotix.layout.SplashActivity;
+import com.syvotix.versioning.VersionDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +144,42 @@ public class AppDriver {
         controller.setup();
     }
 
+    /**
+     * Ends the app's process as Android would: its screens go and every static the process held
+     * is dropped; the files and preferences stay.
+     */
+    public void endProcess() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        settle();
+        RuntimeEnvironment.getApplication().onTerminate();
+        DatabaseHelper database = (DatabaseHelper) reset(DatabaseHelper.class, "instance", null);
+        if (database != null) {
+            database.close();
+        }
+        reset(XmlDataCache.class, "cache", null);
+        reset(AbstractSliderActivity.class, "isFirstScreen", true);
+        reset(AbstractSliderActivity.class, "selectedSliderItemId", R.id.navigationBarButtonHome);
+        reset(VersionDialog.class, "instance", null);
+        reset(ImageLoader.class, "imageCache", null);
+    }
+
+    /** Ends the process and starts the app again from its launcher. */
+    public Activity restart() throws Exception {
+        endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        return launch();
+    }
+
+    private static Object reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
     /** Presses back on the top screen and follows. */
     public Activity back() {
         top().onBackPressed();
@@ -144,7 +191,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             quiet = busy() ? 0 : quiet + 1;
             sleep(40);
         }
@@ -158,7 +205,7 @@ public class AppDriver {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             sleep(40);
         }
     }
@@ -186,6 +233,44 @@ public class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The texts of the shown text views under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                result.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The shown views of the type under the view. */
+    public static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(view)) {
+                result.add(type.cast(view));
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    result.addAll(views(((ViewGroup) view).getChildAt(i), type));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The latest dialog, when it is showing. */
+    public static AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     /** Draws the top screen, and the dialog shown over it, into target/screens/NAME.png. */
