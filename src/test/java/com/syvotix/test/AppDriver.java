@@ -65,6 +65,14 @@ public class AppDriver {
         return server;
     }
 
+    /** Stops the stub server; the next server() call starts it again. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** Launches the app as the launcher does and follows it until the background work settles. */
     public Activity launch() {
         server();

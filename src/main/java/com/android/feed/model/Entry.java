@@ -12,7 +12,6 @@ import net.pelsalio.android.fastdroidxml.annotation.XmlRootElement;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
-import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
 
 /**
@@ -21,7 +20,6 @@ import org.simpleframework.xml.Root;
  */
 @XmlRootElement(namespace = "http://www.w3.org/2005/Atom")
 @Root(strict = false)
-@Namespace(reference = "http://www.w3.org/2005/Atom")
 public class Entry implements ITitledDetail {
 
 	@XmlElement

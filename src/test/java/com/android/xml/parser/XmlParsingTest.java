@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
 import com.android.ampml.model.ItemType;
+import com.android.feed.model.Feed;
+import com.android.xml.loader.IXmlSerializer;
 import com.syvotix.service.ServicesProvider;
+import com.syvotix.weather.model.City;
+import com.syvotix.weather.model.Weather;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class XmlParsingTest {
 
+    private static final String DATA = "stubs/stubserver/data/";
     private static final String AMPML = "<amp:ampml xmlns:amp='http://amp.media-provider.example/station/api'"
             + " xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:atom='http://www.w3.org/2005/Atom'>"
             + "<list><item id='s1' xsi:type='amp:story'><title>Park opens</title>"
@@ -41,5 +48,28 @@ public class XmlParsingTest {
         assertEquals("http://h/wx.xml", items.get(1).getLinks().get(0).href);
         assertEquals("Big", document.getFeaturedItems().get(0).getTitle());
         assertTrue(parser instanceof com.android.xml.parser.impl.fastdroid.FastDroidXmlParser);
+    }
+
+    /** A disk copy, written by the serializer and read by the parser, keeps its content. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void diskCopiesOfWeatherAndFeedReadBackWhole() throws Exception {
+        IXmlParser<Object> parser = ServicesProvider.getService(IXmlParser.class);
+        Weather weather = (Weather) readBack(parser.read((Class) Weather.class, new FileInputStream(DATA + "weather/forecast.xml")), Weather.class);
+        City city = weather.forecast.cities.get(0);
+        assertEquals("72", city.currentObservation.TempF);
+        assertEquals(6, city.hourlyForecast.size());
+        assertEquals(5, city.dailyForecast.size());
+
+        Feed feed = (Feed) readBack(parser.read((Class) Feed.class, new FileInputStream(DATA + "feeds/blog.xml")), Feed.class);
+        assertEquals(2, feed.getEntries().size());
+        assertEquals("Why May storms build in the afternoon", feed.getEntries().get(0).getTitle());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object readBack(Object model, Class<?> type) throws Exception {
+        ByteArrayOutputStream disk = new ByteArrayOutputStream();
+        ServicesProvider.getService(IXmlSerializer.class).write(model, disk);
+        return ServicesProvider.getService(IXmlParser.class).read(type, new ByteArrayInputStream(disk.toByteArray()));
     }
 }
