@@ -192,7 +192,8 @@ public abstract class AbstractSliderActivity<ModelType> extends AbstractActivity
     }
 
     protected void refreshStatusTextLineState() {
-        if (hasStatusTextLine()) {
+        // A screen whose content was replaced after a critical error has no status line left.
+        if (hasStatusTextLine() && findViewById(R.id.statusTextLineCategory) != null) {
             processStatusTextLine( null,
                     (TextView) findViewById(R.id.statusTextLineCategory),
                     (TextView) findViewById(R.id.statusTextLineLastUpdatedInfo));

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.xml.loader.cache.XmlDataCache;
@@ -273,6 +274,12 @@ public class AppDriver {
             }
         }
         return result;
+    }
+
+    /** Taps the row or cell at the position of a list or grid, as a user would. */
+    public static void clickItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The latest dialog, when it is showing. */
