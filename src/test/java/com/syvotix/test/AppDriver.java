@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubStationServer;
@@ -40,7 +42,8 @@ import stubserver.StubStationServer;
 /**
  * The host's part: starts the stub station server, launches the app from its launcher intent,
  * starts each activity the app asks for as Android would (pausing the one below, resuming it when
- * the top one finishes), waits for the background work and draws screens to PNG files.
+ * the top one finishes, with its result when it was started for one), waits for the background
+ * work and draws screens to PNG files.
  */
 public class AppDriver {
 
@@ -50,6 +53,8 @@ public class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents the app started for other apps (share, e-mail, store). */
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** Request codes of the screens started for a result; the result goes back when they finish. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** When set, each screen is drawn to target/screens/ once its work has settled. */
     public boolean capture;
     private int captured;
@@ -86,16 +91,22 @@ public class AppDriver {
                     throw new RuntimeException(e);
                 }
             }
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                changed |= start(next);
+            IntentForResult next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                changed |= start(next.intent, next.requestCode);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.remove(i).pause().stop().destroy().get();
                     if (top && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                        Integer requestCode = requestCodes.remove(done);
+                        if (requestCode != null) {
+                            shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                        }
+                        below.resume();
                     }
                     changed = true;
                 }
@@ -114,7 +125,7 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private boolean start(Intent intent) {
+    private boolean start(Intent intent, int requestCode) {
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -133,6 +144,9 @@ public class AppDriver {
             }
         }
         push(Robolectric.buildActivity(type, intent));
+        if (requestCode >= 0) {
+            requestCodes.put(top(), requestCode);
+        }
         return true;
     }
 
