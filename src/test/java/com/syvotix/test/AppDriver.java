@@ -267,6 +267,27 @@ public class AppDriver {
         return result;
     }
 
+    /** Taps the row of the list or grid that shows the text (not a row holding a list), as a user would. */
+    public static void clickItem(View list, String text) {
+        android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+        for (int i = 0; i < view.getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, (ViewGroup) view);
+            if (row != null && texts(row).contains(text) && views(row, android.widget.AdapterView.class).isEmpty()) {
+                view.performItemClick(row, i, view.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Builds the activity's options menu as Android does and selects the item with the id. */
+    public static void selectMenuItem(Activity activity, int id) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        activity.onOptionsItemSelected(java.util.Objects.requireNonNull(menu.findItem(id), "no menu item"));
+    }
+
     /** The latest dialog, when it is showing. */
     public static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

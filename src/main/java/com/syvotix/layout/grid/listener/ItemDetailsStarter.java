@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -118,6 +119,8 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
     	
     	List<Item> itemsToRemove = AmpmlDocumentHelper.getItemsOfType(ItemType.ad, result);
         result.removeAll(itemsToRemove);
+        // A sectioned list holds null in each header slot:
+        result.removeAll(Collections.singleton(null));
     	
     	return result;
     }
