@@ -4,7 +4,6 @@ import static com.syvotix.test.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Pair;
 
@@ -38,7 +37,7 @@ public class CacheTest extends AppTestBase {
     public void refreshFetchesPastTheCache() {
         HomeActivity home = (HomeActivity) driver.launch();
         int fetched = AppDriver.server().getRequestCount(TOP_STORIES);
-        shadowOf(home).clickMenuItem(R.id.menuItemRefresh);
+        AppDriver.selectMenuItem(home, R.id.menuItemRefresh);
         driver.follow();
         assertEquals(fetched + 1, AppDriver.server().getRequestCount(TOP_STORIES));
     }
@@ -63,7 +62,7 @@ public class CacheTest extends AppTestBase {
     public void offlineShowsTheLastCopyAlsoAfterARestart() throws Exception {
         driver.launch();
         AppDriver.stopServer();
-        shadowOf(driver.top()).clickMenuItem(R.id.menuItemRefresh);
+        AppDriver.selectMenuItem(driver.top(), R.id.menuItemRefresh);
         List<String> shown = texts(driver.follow().findViewById(R.id.topStoriesGrid));
         assertTrue(shown.toString(), shown.contains("Council approves riverfront park"));
 

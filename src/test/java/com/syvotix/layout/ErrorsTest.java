@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.omniture.AppMeasurement;
@@ -47,7 +46,7 @@ public class ErrorsTest extends AppTestBase {
     public void criticalErrorShowsFatalDialogAndOkClosesTheScreen() {
         HomeActivity home = (HomeActivity) driver.launch();
         dialog().dismiss();
-        AppDriver.clickItem((GridView) home.findViewById(R.id.topStoriesGrid), 1);
+        AppDriver.clickItem(home.findViewById(R.id.topStoriesGrid), "Council approves riverfront park");
         // The system drops the app's memory before the story screen starts: its items are gone.
         RuntimeEnvironment.getApplication().onLowMemory();
         Activity details = driver.follow();

@@ -1,7 +1,7 @@
 package com.syvotix.layout;
 
 import static com.syvotix.test.AppDriver.dialog;
-import static com.syvotix.test.AppDriver.menuItem;
+import static com.syvotix.test.AppDriver.selectMenuItem;
 import static com.syvotix.test.AppDriver.texts;
 import static com.syvotix.test.AppDriver.views;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class MyViewTest extends AppTestBase {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         stories.performItemClick(stories.getChildAt(1), 1, 1);
         Activity story = driver.follow();
-        story.onOptionsItemSelected(menuItem(story, R.id.storyDetailsMenuItemFavorite));
+        selectMenuItem(story, R.id.storyDetailsMenuItemFavorite);
         assertEquals(story.getString(R.string.story_saved_successfully), shadowOf(dialog()).getMessage().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.back().findViewById(R.id.navigationBarButtonUser).performClick();

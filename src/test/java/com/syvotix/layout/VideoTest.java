@@ -1,7 +1,7 @@
 package com.syvotix.layout;
 
 import static com.syvotix.test.AppDriver.dialog;
-import static com.syvotix.test.AppDriver.menuItem;
+import static com.syvotix.test.AppDriver.selectMenuItem;
 import static com.syvotix.test.AppDriver.texts;
 import static com.syvotix.test.AppDriver.views;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class VideoTest extends AppTestBase {
     public void videoIsSharedAsTextAndToFacebook() throws Exception {
         ItemVideoActivity player = playFirstVideo();
 
-        player.onOptionsItemSelected(menuItem(player, R.id.storyDetailsMenuItemShare));
+        selectMenuItem(player, R.id.storyDetailsMenuItemShare);
         driver.follow().findViewById(R.id.shareAsText).performClick();
         assertEquals(player, driver.follow());
         Intent text = driver.outsideIntents.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -71,7 +71,7 @@ public class VideoTest extends AppTestBase {
         shortUrl.setInstanceFollowRedirects(false);
         assertEquals(BASE + "/pages/video-1.html", shortUrl.getHeaderField("Location"));
 
-        player.onOptionsItemSelected(menuItem(player, R.id.storyDetailsMenuItemShare));
+        selectMenuItem(player, R.id.storyDetailsMenuItemShare);
         driver.follow().findViewById(R.id.shareAsFacebookVideo).performClick();
         assertEquals(player, driver.follow());
         Facebook.DialogCall call = Facebook.getDialogCalls().get(Facebook.getDialogCalls().size() - 1);

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -293,18 +292,25 @@ public class AppDriver {
         return result;
     }
 
-    /** Taps the row or cell at the position of a list or grid, as a user would. */
-    public static void clickItem(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    /** Taps the row of the list or grid that shows the text (not a row holding a list), as a user would. */
+    public static void clickItem(View list, String text) {
+        AdapterView<?> view = (AdapterView<?>) list;
+        for (int i = 0; i < view.getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, (ViewGroup) view);
+            if (row != null && texts(row).contains(text) && views(row, AdapterView.class).isEmpty()) {
+                view.performItemClick(row, i, view.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
-    /** The item of the activity's own options menu, as the menu key would show it. */
-    public static MenuItem menuItem(Activity activity, int id) {
+    /** Builds the activity's options menu as Android does and selects the item with the id. */
+    public static void selectMenuItem(Activity activity, int id) {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onPrepareOptionsMenu(menu);
-        return menu.findItem(id);
+        activity.onOptionsItemSelected(java.util.Objects.requireNonNull(menu.findItem(id), "no menu item"));
     }
 
     /** The latest dialog, when it is showing. */
