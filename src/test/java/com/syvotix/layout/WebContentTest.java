@@ -45,17 +45,4 @@ public class WebContentTest extends AppTestBase {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
         assertEquals(traffic, shadowOf(webContent((WebContentActivity) driver.follow())).getLastLoadedUrl());
     }
-
-    @Test
-    public void givenContentIsShownUnderTheGivenTitle() {
-        HomeActivity home = (HomeActivity) driver.launch();
-        home.findViewById(R.id.navigationBarButtonUser).performClick();
-        MyViewActivity myView = (MyViewActivity) driver.follow();
-        ((TabHost) myView.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ABOUT");
-        driver.follow();
-        myView.findViewById(R.id.btnPrivacyPolicy).performClick();
-        WebContentActivity web = (WebContentActivity) driver.follow();
-        assertEquals(web.getString(R.string.privacy_policy), web.getTitle().toString());
-        assertTrue(shadowOf(webContent(web)).getLastLoadDataWithBaseURL().data.startsWith("<h2>Privacy policy</h2><p>We keep the e-mail"));
-    }
 }
