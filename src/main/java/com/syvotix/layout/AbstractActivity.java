@@ -14,10 +14,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.ampml.model.Ad;
+import com.android.ampml.model.Document;
+import com.android.xml.loader.IGenericXmlDataLoader;
+import com.android.xml.loader.XmlDataLoaderProvider;
+import com.google.ads.GoogleAdView;
 import com.syvotix.R;
 import com.syvotix.cfg.ApplicationConfiguration;
 import com.syvotix.omniture.IUserBehaviourTracker;
 import com.syvotix.service.ServicesProvider;
+import com.syvotix.utils.ExceptionHelper;
+import com.syvotix.utils.IHtmlTemplateHelper;
 
 import java.io.Serializable;
 
@@ -262,5 +269,28 @@ public abstract class AbstractActivity extends Activity {
 
         // Only rotation 0 reports "Vertical". Rotations 90, 180 and 270 all report "Horizontal".
         return (display.getOrientation() == 0) ? "Vertical" : "Horizontal";
+    }
+
+    /**
+     * Shows the document's first ad, or null when it has none. Only loading failures are caught,
+     * and they are reported as non-critical.
+     */
+    protected void fillAd(final String url, final GoogleAdView adView){
+        try {
+            final Document document = (Document) XmlDataLoaderProvider
+                    .getLoaderFor(Document.class).loadData(url);
+            ServicesProvider.getService(IHtmlTemplateHelper.class)
+            .initializeWebViewWithAd(
+                    adView,
+                            document != null
+                                    && document.getAds() != null
+                                    && !document.getAds().isEmpty() ? (Ad) document
+                                    .getAds().get(0) : null,
+                            R.raw.html_ad_temaplate, true);
+
+        } catch (IGenericXmlDataLoader.LoadingException e) {
+            ExceptionHelper.handleNotCriticalException(e,
+                    "Unable to load ad for " + getClass().getSimpleName(), this);
+        }
     }
 }

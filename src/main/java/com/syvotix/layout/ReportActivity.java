@@ -12,12 +12,10 @@ import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.ampml.model.Ad;
 import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
 import com.android.ampml.model.ItemType;
 import com.android.ampml.utils.AmpmlDocumentHelper;
-import com.android.xml.loader.IGenericXmlDataLoader;
 import com.android.xml.loader.XmlDataLoaderProvider;
 import com.github.droidfu.widgets.WebImageView;
 import com.google.ads.GoogleAdView;
@@ -26,11 +24,8 @@ import com.syvotix.api.station.metadata.model.StationIcon;
 import com.syvotix.cfg.ApplicationConfiguration;
 import com.syvotix.layout.grid.TitledDetailGridAdapter;
 import com.syvotix.layout.grid.listener.OpenGallery;
-import com.syvotix.service.ServicesProvider;
 import com.syvotix.share.channellist.model.Galleries;
 import com.syvotix.share.channellist.model.Gallery;
-import com.syvotix.utils.ExceptionHelper;
-import com.syvotix.utils.IHtmlTemplateHelper;
 import com.syvotix.utils.ListBuilder;
 
 import java.util.ArrayList;
@@ -262,29 +257,6 @@ public class ReportActivity extends AbstractTabBarActivity<Galleries> {
 		fillAd(ApplicationConfiguration.getInstance().getReportPhotoAdUrl(), photosAdView);
 	}
 
-	/**
-	 * Shows the document's first ad, or null when it has none. Only loading failures are caught,
-	 * and they are reported as non-critical.
-	 */
-	private void fillAd(final String url, final GoogleAdView adView){
-		try {
-			final Document document = (Document) XmlDataLoaderProvider
-					.getLoaderFor(Document.class).loadData(url);
-			ServicesProvider.getService(IHtmlTemplateHelper.class)
-			.initializeWebViewWithAd(
-					adView,
-							document != null
-									&& document.getAds() != null
-									&& !document.getAds().isEmpty() ? (Ad) document
-									.getAds().get(0) : null,
-							R.raw.html_ad_temaplate, true);
-
-		} catch (IGenericXmlDataLoader.LoadingException e) {
-			ExceptionHelper.handleNotCriticalException(e,
-					"Unable to load ad for MyReport activity", this);
-		}
-	}
-	
 	@Override
 	protected void updateSliderButtonsState() {
 		setSelectedSliderItemId(R.id.navigationBarButtonReport);

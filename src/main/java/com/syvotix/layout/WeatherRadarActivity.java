@@ -9,13 +9,9 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.ampml.model.Ad;
-import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
 import com.android.ampml.model.ItemType;
 import com.android.ampml.utils.AmpmlDocumentHelper;
-import com.android.xml.loader.IGenericXmlDataLoader;
-import com.android.xml.loader.XmlDataLoaderProvider;
 import com.google.ads.GoogleAdView;
 import com.syvotix.ApplicationContext;
 import com.syvotix.R;
@@ -107,20 +103,6 @@ public class WeatherRadarActivity extends AbstractActivity {
             }
         }
         thumbnailsAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * Shows the ad document's first ad, as ReportActivity does.
-     */
-    private void fillAd(String url, GoogleAdView adView) {
-        try {
-            Document document = (Document) XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(url);
-            ServicesProvider.getService(IHtmlTemplateHelper.class).initializeWebViewWithAd(adView,
-                    document != null && document.getAds() != null && !document.getAds().isEmpty() ? (Ad) document.getAds().get(0) : null,
-                    R.raw.html_ad_temaplate, true);
-        } catch (IGenericXmlDataLoader.LoadingException e) {
-            ExceptionHelper.handleNotCriticalException(e, "Unable to load ad for radar activity", this);
-        }
     }
 
     /**

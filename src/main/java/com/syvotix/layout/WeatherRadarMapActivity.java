@@ -10,18 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.ampml.model.Ad;
-import com.android.ampml.model.Document;
-import com.android.xml.loader.IGenericXmlDataLoader;
-import com.android.xml.loader.XmlDataLoaderProvider;
 import com.google.ads.GoogleAdView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.syvotix.R;
 import com.syvotix.cfg.ApplicationConfiguration;
-import com.syvotix.service.ServicesProvider;
 import com.syvotix.utils.ExceptionHelper;
-import com.syvotix.utils.IHtmlTemplateHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,20 +100,6 @@ public class WeatherRadarMapActivity extends AbstractActivity {
         mapView.getOverlays().add(placeMarkers);
         mapView.getController().animateTo(new GeoPoint((int) (address.getLatitude() * 1E6), (int) (address.getLongitude() * 1E6)));
         mapView.invalidate();
-    }
-
-    /**
-     * Shows the ad document's first ad, as ReportActivity does.
-     */
-    private void fillAd(String url, GoogleAdView adView) {
-        try {
-            Document document = (Document) XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(url);
-            ServicesProvider.getService(IHtmlTemplateHelper.class).initializeWebViewWithAd(adView,
-                    document != null && document.getAds() != null && !document.getAds().isEmpty() ? (Ad) document.getAds().get(0) : null,
-                    R.raw.html_ad_temaplate, true);
-        } catch (IGenericXmlDataLoader.LoadingException e) {
-            ExceptionHelper.handleNotCriticalException(e, "Unable to load ad for interactive radar activity", this);
-        }
     }
 
     /**
