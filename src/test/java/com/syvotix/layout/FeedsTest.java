@@ -1,6 +1,5 @@
 package com.syvotix.layout;
 
-import static com.syvotix.layout.WeatherTest.tap;
 import static com.syvotix.layout.WeatherTest.weatherGrid;
 import static com.syvotix.test.AppDriver.texts;
 import static com.syvotix.test.AppDriver.views;
@@ -51,13 +50,13 @@ public class FeedsTest extends AppTestBase {
     /** Taps the weather tab's item and returns the grid of the feed screen it opens. */
     private GridView open(String item, Class<?> screen) {
         driver.launch();
-        Activity feed = tap(driver, weatherGrid(driver), item);
+        Activity feed = driver.open(weatherGrid(driver), item);
         assertTrue(screen.isInstance(feed));
         return (GridView) feed.findViewById(R.id.itemsGrid);
     }
 
     private void assertOpens(GridView grid, String row, String page) {
-        Activity web = tap(driver, grid, row);
+        Activity web = driver.open(grid, row);
         assertTrue(web instanceof WebContentActivity);
         assertEquals(AppDriver.server().getBaseUrl() + page, web.getIntent().getStringExtra(WebContentActivity.INTENT_EXTRA_URL));
     }

@@ -1,6 +1,5 @@
 package com.syvotix.layout;
 
-import static com.syvotix.layout.WeatherTest.tap;
 import static com.syvotix.layout.WeatherTest.weatherGrid;
 import static com.syvotix.test.AppDriver.dialog;
 import static org.junit.Assert.assertEquals;
@@ -59,7 +58,7 @@ public class RadarTest extends AppTestBase {
     @Test
     public void radarShowsTheChosenOneWithTheOthersAsThumbnails() {
         HomeActivity home = (HomeActivity) driver.launch();
-        Activity radar = tap(driver, weatherGrid(driver), "Satellite");
+        Activity radar = driver.open(weatherGrid(driver), "Satellite");
         WebView image = (WebView) radar.findViewById(R.id.weatherRadarMainWebImage);
         GridView thumbnails = (GridView) radar.findViewById(R.id.itemsGrid);
         assertTrue(shadowOf(image).getLastLoadDataWithBaseURL().data.contains("/img/radar-2.png"));
@@ -82,7 +81,7 @@ public class RadarTest extends AppTestBase {
     @Test
     public void mapOpensAtStationPinsAFoundPlaceAndReturnsWhereLeft() {
         driver.launch();
-        Activity map = tap(driver, weatherGrid(driver), "Interactive radar map");
+        Activity map = driver.open(weatherGrid(driver), "Interactive radar map");
         MapView view = (MapView) map.findViewById(R.id.mapview);
         assertEquals(new GeoPoint(39800000, -89640000), view.getMapCenter());
         assertEquals(8, view.getZoomLevel());
@@ -100,7 +99,7 @@ public class RadarTest extends AppTestBase {
         assertEquals("Chicago", ApplicationConfiguration.getInstance().getWeatherRadarLastKnownSearchKeywords()[0]);
 
         driver.back();
-        view = (MapView) tap(driver, weatherGrid(driver), "Interactive radar map").findViewById(R.id.mapview);
+        view = (MapView) driver.open(weatherGrid(driver), "Interactive radar map").findViewById(R.id.mapview);
         assertEquals(41.88, view.getMapCenter().getLatitudeE6() / 1E6, 1E-5);
         assertEquals(-87.63, view.getMapCenter().getLongitudeE6() / 1E6, 1E-5);
     }

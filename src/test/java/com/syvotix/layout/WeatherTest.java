@@ -39,20 +39,6 @@ public class WeatherTest extends AppTestBase {
         return (GridView) tabs.getCurrentView().findViewById(R.id.topStoriesGrid);
     }
 
-    /** Scrolls to the clickable row showing the text, taps it and follows. */
-    static Activity tap(AppDriver driver, AbsListView list, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            list.setSelection(i);
-            AppDriver.settle();
-            View row = list.getChildAt(i - list.getFirstVisiblePosition());
-            if (list.getAdapter().isEnabled(i) && row != null && texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                return driver.follow();
-            }
-        }
-        throw new AssertionError(text + " not shown");
-    }
-
     @Test
     public void weatherTabAndTopBarOpenCurrentConditions() {
         int icons = AppDriver.server().getRequestCount("/img/wx-");
@@ -85,7 +71,7 @@ public class WeatherTest extends AppTestBase {
     public void conditionsShowFiveHoursAndForecastShowsDaysWithAds() {
         driver.launch();
         GridView grid = weatherGrid(driver);
-        Activity current = tap(driver, grid, "Current conditions");
+        Activity current = driver.open(grid, "Current conditions");
         List<String> shown = texts(current.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Springfield", "72\u2109", "Partly Cloudy",
                 "Feels like 73\u00b0", "75\u00b0/61\u00b0", "48%", "30.02\u2033", "5000 ft")));
@@ -93,7 +79,7 @@ public class WeatherTest extends AppTestBase {
                 texts(current.findViewById(R.id.tableRowWeatherForecastHour)));
         driver.back();
 
-        GridView days = (GridView) tap(driver, grid, "Extended forecast").findViewById(R.id.weatherDailyGrid);
+        GridView days = (GridView) driver.open(grid, "Extended forecast").findViewById(R.id.weatherDailyGrid);
         assertEquals(7, days.getCount());
         assertTrue(String.join("|", texts(days)).startsWith("THURSDAY|May 1|77\u2109/58\u2109|PARTLY CLOUDY|MODERATE|Ad|"
                 + "FRIDAY|May 2|80\u2109/61\u2109|SUNNY|HIGH|SATURDAY|May 3|68\u2109/55\u2109|SHOWERS|LOW|Ad|SUNDAY|May 4"));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -292,17 +293,26 @@ public class AppDriver {
         return result;
     }
 
-    /** Taps the row of the list or grid that shows the text (not a row holding a list), as a user would. */
+    /** Scrolls to the row of the list or grid that shows the text (not a row holding a list) and taps it, as a user would. */
     public static void clickItem(View list, String text) {
-        AdapterView<?> view = (AdapterView<?>) list;
+        AbsListView view = (AbsListView) list;
         for (int i = 0; i < view.getCount(); i++) {
-            View row = view.getAdapter().getView(i, null, (ViewGroup) view);
-            if (row != null && texts(row).contains(text) && views(row, AdapterView.class).isEmpty()) {
-                view.performItemClick(row, i, view.getAdapter().getItemId(i));
+            view.setSelection(i);
+            settle();
+            View row = view.getChildAt(i - view.getFirstVisiblePosition());
+            if (view.getAdapter().isEnabled(i) && row != null && texts(row).contains(text)
+                    && views(row, AdapterView.class).isEmpty()) {
+                view.performItemClick(row, i, view.getItemIdAtPosition(i));
                 return;
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the row that shows the text and follows what it opens. */
+    public Activity open(View list, String text) {
+        clickItem(list, text);
+        return follow();
     }
 
     /** Builds the activity's options menu as Android does and selects the item with the id. */
