@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -329,6 +331,15 @@ public class AppDriver {
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
+    private static boolean shownOver(Dialog dialog, Activity activity) {
+        for (Context context = dialog.getContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
+            if (context == activity) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Draws the top screen, and the dialog shown over it, into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
         File file = new File("target/screens/" + name + ".png");
@@ -339,7 +350,7 @@ public class AppDriver {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && shownOver(dialog, activity)) {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
