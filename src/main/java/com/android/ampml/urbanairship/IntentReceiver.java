@@ -22,8 +22,6 @@ public class IntentReceiver extends BroadcastReceiver {
                     context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
-        } else if (PushManager.ACTION_PUSH_RECEIVED.equals(action)) {
-            Log.i(getClass().getSimpleName(), "Push received");
         } else {
             Log.i(getClass().getSimpleName(), "Push intent received: " + action);
         }
