@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -58,6 +60,16 @@ public class MyViewTest extends AppTestBase {
                 .filter(v -> v.getId() == R.id.storyDetailContent).findFirst().get();
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("turn the old rail yard into a riverfront park"));
         driver.back();
+
+        TabHost tabs = (TabHost) myView.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("SEARCH");
+        EditText keyword = (EditText) myView.findViewById(R.id.searchKeyword);
+        keyword.setText("council");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        driver.follow();
+        assertEquals("[Council approves riverfront park]", texts(myView.findViewById(R.id.searchListWithSections)).toString());
+        tabs.setCurrentTabByTag(MyViewActivity.TAB_ID_SAVED);
+        driver.follow();
 
         saved.getChildAt(0).findViewById(R.id.buttonDelete).performClick();
         assertEquals(myView.getString(R.string.item_delete_confirmation), shadowOf(dialog()).getMessage().toString());

@@ -1,22 +1,17 @@
 package com.syvotix.layout;
 
 import static com.syvotix.test.AppDriver.selectMenuItem;
-import static com.syvotix.test.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.ViewFlipper;
 
 import com.google.ads.GoogleAdView;
@@ -97,31 +92,5 @@ public class StoryTest extends AppTestBase {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("Council approves riverfront park\r\n" + AppDriver.server().getBaseUrl() + "/s/\\d+"));
         assertEquals(1, AppDriver.server().getRequestCount("/shorten?url=" + java.net.URLEncoder.encode(AppDriver.server().getBaseUrl() + "/pages/story-1.html")));
-    }
-
-    @Test
-    public void savedStoryShowsInMyViewAndItsSearch() {
-        HomeActivity home = (HomeActivity) driver.launch();
-        AppDriver.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppDriver.clickItem(home.findViewById(R.id.topStoriesGrid), "Bridge repairs close Main Street");
-        StoryDetailsActivity story = (StoryDetailsActivity) driver.follow();
-        selectMenuItem(story, R.id.storyDetailsMenuItemFavorite);
-        driver.follow();
-        assertEquals(story.getString(R.string.story_saved_successfully), shadowOf(AppDriver.dialog()).getMessage().toString());
-        AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.back();
-
-        home.findViewById(R.id.navigationBarButtonUser).performClick();
-        MyViewActivity myView = (MyViewActivity) driver.follow();
-        assertTrue(texts(myView.findViewById(R.id.itemsGrid)).contains("Bridge repairs close Main Street"));
-        ((TabHost) myView.findViewById(android.R.id.tabhost)).setCurrentTabByTag("SEARCH");
-        driver.follow();
-        EditText keyword = (EditText) myView.findViewById(R.id.searchKeyword);
-        keyword.setText("bridge");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        driver.follow();
-        assertEquals(Arrays.asList("Bridge repairs close Main Street"), texts(myView.findViewById(R.id.searchListWithSections)));
-        AppDriver.clickItem(myView.findViewById(R.id.searchListWithSections), "Bridge repairs close Main Street");
-        assertTrue(page((StoryDetailsActivity) driver.follow()).contains("<h1>Bridge repairs close Main Street</h1>"));
     }
 }
