@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.omniture.AppMeasurement;
 import com.syvotix.R;
 import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -68,6 +70,8 @@ public class MoreAndSearchTest extends AppTestBase {
         driver.follow();
         assertEquals(Arrays.asList("Park district opens new trail", "Council approves riverfront park"),
                 texts(home.findViewById(R.id.searchListWithSections)));
+        Map<String, String> tracked = AppMeasurement.getTrackedCalls().get(AppMeasurement.getTrackedCalls().size() - 1);
+        assertEquals(Arrays.asList("event8", "riverfront", "2"), Arrays.asList(tracked.get("events"), tracked.get("eVar24"), tracked.get("eVar26")));
         AppDriver.clickItem(home.findViewById(R.id.searchListWithSections), "Council approves riverfront park");
         assertTrue(StoryTest.page((StoryDetailsActivity) driver.follow()).contains("<h1>Council approves riverfront park</h1>"));
     }

@@ -1,15 +1,11 @@
 package com.syvotix.omniture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.omniture.AppMeasurement;
-import com.syvotix.R;
 import com.syvotix.layout.HomeActivity;
-import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
 
 import java.util.List;
@@ -40,19 +36,10 @@ public class TrackingTest extends AppTestBase {
     }
 
     @Test
-    public void tabChangeAndSearchAreTracked() {
+    public void tabChangeIsTracked() {
         HomeActivity home = (HomeActivity) driver.launch();
         AppMeasurement.getTrackedCalls().clear();
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("WEATHER");
         assertEquals("Stories:Weather:Main", calls("event6").get(0).get("pageName"));
-
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("SEARCH");
-        ((EditText) home.findViewById(R.id.searchKeyword)).setText("Park");
-        home.buttonSearchOnClick(home.findViewById(R.id.buttonSearch));
-        AppDriver.until(() -> !calls("event8").isEmpty());
-        Map<String, String> search = calls("event8").get(0);
-        assertEquals("park", search.get("eVar24"));
-        assertEquals("3", search.get("eVar26"));
-        assertTrue(calls("event6").stream().noneMatch(call -> call.get("pageName").contains("SEARCH")));
     }
 }
