@@ -232,9 +232,10 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
 
   private void refreshAdapterModel(String adapterId, List<Object> updatedList,
       Map<String, List<Object>> compositModel) {
-    // A key absent from the composite model leaves that list untouched.
+    // A key absent from the composite model leaves that list untouched, and so does the list
+    // itself (the same cached document mapped again, as offline).
     List<Object> model = compositModel.get(adapterId);
-    if (model != null) {
+    if (model != null && model != updatedList) {
       model.clear();
       model.addAll(updatedList);
     }

@@ -4,8 +4,10 @@ import static com.syvotix.test.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.util.Pair;
+import android.widget.Gallery;
 
 import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
@@ -18,6 +20,9 @@ import com.syvotix.service.ServicesProvider;
 import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
@@ -34,12 +39,27 @@ public class CacheTest extends AppTestBase {
     }
 
     @Test
-    public void refreshFetchesPastTheCache() {
+    public void refreshFetchesPastTheCache() throws Exception {
         HomeActivity home = (HomeActivity) driver.launch();
         int fetched = AppDriver.server().getRequestCount(TOP_STORIES);
-        AppDriver.selectMenuItem(home, R.id.menuItemRefresh);
-        driver.follow();
+        Path top = Paths.get("stubs/stubserver/data/api/query/top.xml");
+        byte[] served = Files.readAllBytes(top);
+        try {
+            Files.write(top, new String(served, UTF_8).replace("Council approves", "Council delays").getBytes(UTF_8));
+            AppDriver.selectMenuItem(home, R.id.menuItemRefresh);
+            driver.follow();
+        } finally {
+            Files.write(top, served);
+        }
         assertEquals(fetched + 1, AppDriver.server().getRequestCount(TOP_STORIES));
+        assertTrue(texts(home.findViewById(R.id.topStoriesGrid)).contains("Council delays riverfront park"));
+
+        Gallery carousel = (Gallery) home.findViewById(R.id.topStoriesGallery);
+        carousel.setTag(null);
+        carousel.setSelection(0);
+        AppDriver.settle();
+        List<String> shown = texts(carousel.getSelectedView());
+        assertTrue(shown.toString(), shown.contains("Council delays riverfront park"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvotix.layout.grid;
 
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.Pair;
 import android.view.View;
@@ -54,6 +55,7 @@ public abstract class AbstractMultipleViewGridAdapter<ConcreteType extends Abstr
 	 */
 	private final List<Pair<Integer, ListAdapter>> shortcutsList = new ArrayList<Pair<Integer, ListAdapter>>();
 	private AdapterView.OnItemClickListener[] itemClickListeners;
+	private final DataSetObservable dataSetObservable = new DataSetObservable();
 
 	public AbstractMultipleViewGridAdapter(ListAdapter... adapters) {
 		this.adapters = adapters;
@@ -183,10 +185,17 @@ public abstract class AbstractMultipleViewGridAdapter<ConcreteType extends Abstr
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
+		dataSetObservable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
+		dataSetObservable.unregisterObserver(observer);
+	}
+
+	/**Tells the views showing this adapter that its items changed*/
+	public void notifyDataSetChanged() {
+		dataSetObservable.notifyChanged();
 	}
 
 	public ListAdapter[] getAdapters() {

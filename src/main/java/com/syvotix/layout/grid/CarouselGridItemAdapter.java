@@ -92,6 +92,16 @@ public class CarouselGridItemAdapter extends BaseAdapter implements ICompositMod
 		return galleryContainer;
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		// The gallery's own adapter, once getView has built it, takes the new counts and views too.
+		if(mixedAdapter != null){
+			mixedAdapter.refresh();
+			mixedAdapter.notifyDataSetChanged();
+		}
+		super.notifyDataSetChanged();
+	}
+
     @Override
     public boolean areAllItemsEnabled() {
         return false;
