@@ -85,9 +85,11 @@ public abstract class AbstractActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This sets the slot to null whichever activity registered last. The next onResume of any
-        // subclass fills it again.
-        ApplicationConfiguration.getInstance().setCurrentActivity(null);
+        // Only this activity's own registration is cleared. An activity that finishes after
+        // starting another is destroyed after the new one's onResume, which keeps the slot.
+        if (ApplicationConfiguration.getInstance().getCurrentActivity() == this) {
+            ApplicationConfiguration.getInstance().setCurrentActivity(null);
+        }
     }
 
     @Override
@@ -267,8 +269,9 @@ public abstract class AbstractActivity extends Activity {
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        // Only rotation 0 reports "Vertical". Rotations 90, 180 and 270 all report "Horizontal".
-        return (display.getOrientation() == 0) ? "Vertical" : "Horizontal";
+        // The display's size follows its rotation, so a screen taller than wide reports "Vertical"
+        // whichever way the device is turned and whatever its natural orientation.
+        return (display.getWidth() <= display.getHeight()) ? "Vertical" : "Horizontal";
     }
 
     /**

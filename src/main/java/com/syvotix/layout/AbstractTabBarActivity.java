@@ -133,18 +133,38 @@ public abstract class AbstractTabBarActivity<ModelType> extends AbstractSliderAc
 	}	
 
 	public void onWeatherClick(View view) {
-		try {
-			Document document = (Document) XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration.getInstance().getWeatherDataUrl());			
-			List<Item> conditions = AmpmlDocumentHelper.getItemsOfType(ItemType.conditions, document);
-			
-			// Only the first conditions item is opened. An empty or missing list opens nothing.
-			if (conditions != null && !conditions.isEmpty()) {
-				ItemDetailsStarter.startItemDetails(conditions.get(0), null, this, null);
+		// The weather document is loaded on a background task; the screen starts on the UI thread.
+		(new AsyncTask<Object, Object, Document>() {
+			private Exception e;
+
+			@Override
+			protected Document doInBackground(Object... objects) {
+				try {
+					return (Document) XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration.getInstance().getWeatherDataUrl());
+				} catch (Exception exc) {
+					this.e = exc;
+					return null;
+				}
 			}
-		} catch (Exception e) {
-			// Load errors are reported as non-critical, with the weather error message.
-			ExceptionHelper.handleNotCriticalException(e, R.string.error_load_weather, true, this);
-		}
+
+			@Override
+			protected void onPostExecute(Document document) {
+				try {
+					if (e != null) {
+						throw e;
+					}
+					List<Item> conditions = AmpmlDocumentHelper.getItemsOfType(ItemType.conditions, document);
+
+					// Only the first conditions item is opened. An empty or missing list opens nothing.
+					if (conditions != null && !conditions.isEmpty()) {
+						ItemDetailsStarter.startItemDetails(conditions.get(0), null, AbstractTabBarActivity.this, null);
+					}
+				} catch (Exception exc) {
+					// Load errors are reported as non-critical, with the weather error message.
+					ExceptionHelper.handleNotCriticalException(exc, R.string.error_load_weather, true, AbstractTabBarActivity.this);
+				}
+			}
+		}).execute();
 	}
 
 	/**

@@ -68,9 +68,9 @@ public class CurrentWeatherActivity extends AbstractSliderActivity<Weather> {
 		hoursTableRow.removeAllViews();
 		
 		if (city.hourlyForecast != null) {
-			// The first five hourly entries are shown. The table is made visible only when hourly
-			// data exists.
-			int howManyHoursToDisplay = 5;
+			// Up to the first five hourly entries are shown. The table is made visible only when
+			// hourly data exists.
+			int howManyHoursToDisplay = Math.min(5, city.hourlyForecast.size());
 			for (int i = 0; i < howManyHoursToDisplay; i++) {
 				hoursTableRow.addView(getHourForecastView(city.hourlyForecast.get(i)));
 			}

@@ -377,10 +377,8 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
         // Kept so the error can be reported with a context in onPostExecute.
         activity = params[0].getContext();
         try {
-          Document moreTabDocument =
-              XmlDataLoaderProvider.getLoaderFor(Document.class)
+          return XmlDataLoaderProvider.getLoaderFor(Document.class)
                   .loadData(ApplicationConfiguration.getInstance().getMoreTabSectionsDataUrl());
-          mapMoreTab(moreTabDocument, params[0]);
         }
         catch (Exception e) {
           exception = e;
@@ -390,6 +388,8 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
 
       @Override
       protected void onPostExecute(Object result) {
+        // The list is filled here, on the UI thread.
+        mapMoreTab((Document) result, list);
         if (exception != null) {
           ExceptionHelper.handleNotCriticalException(exception,
                                                      "Loading of a data for More tab failed",

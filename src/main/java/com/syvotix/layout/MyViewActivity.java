@@ -65,12 +65,12 @@ public class MyViewActivity extends AbstractTabBarActivity<Object> {
 			TitledDetailGridAdapter gridAdapter = (TitledDetailGridAdapter) savedStories
 					.getAdapter();
 			// The first refresh builds the adapter and its click listener over gridItems. Later
-			// refreshes keep that adapter and replace its item list in place.
+			// refreshes keep that adapter and replace its item list in place, unless reading failed.
 			if (gridAdapter == null) {
 				gridAdapter = new TitledDetailGridAdapter(this, true, gridItems);
 				savedStories.setOnItemClickListener(new ItemDetailsStarter(
 						(List) gridItems));
-			} else {
+			} else if (gridItems != null) {
 				List<ITitledDetail> items = gridAdapter.getItems();
 				items.clear();
 				items.addAll(gridItems);

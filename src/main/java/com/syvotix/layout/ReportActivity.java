@@ -190,15 +190,17 @@ public class ReportActivity extends AbstractTabBarActivity<Galleries> {
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column, which has the same
 	 * name for videos as for images. managedQuery ties the cursor to the activity lifecycle. Only
-	 * the first row is read.
+	 * the first row is read. Without a cursor, the column or a row, the path is null.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { android.provider.MediaStore.Images.Media.DATA };
 		Cursor cursor = this.managedQuery(uri, projection, null, null, null);		
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+				.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
+		return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 	}
 
 	@Override

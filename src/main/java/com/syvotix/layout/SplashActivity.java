@@ -141,7 +141,6 @@ public class SplashActivity extends AbstractActivity {
      */
     private boolean isCriticalUpdateAvailable() {
         boolean result = false;
-        super.onResume();
         String versionName = "";
         Context context = ApplicationContext.getCurrentContext();
         String stationName = "." + ApplicationConfiguration.getInstance().getStationName().toLowerCase();

@@ -96,7 +96,7 @@ public class TitledDetailsActivity<DetailType extends ITitledDetail> extends Abs
 				imageWidth	= extras.getInt(INTENT_EXTRA_IMAGE_WIDTH);
 			}
 			// An explicit identifier overrides the first-item default. If it matches no item,
-			// currentItemIndex stays 0.
+			// currentItemIndex stays 0 and that page is rendered after the loop.
 			if (extras.getString(INTENT_EXTRA_SELECTED_ITEM_IDENTIFIER) != null) {
 				selectedItemIdentifier = extras.getString(INTENT_EXTRA_SELECTED_ITEM_IDENTIFIER);
 			}
@@ -124,6 +124,8 @@ public class TitledDetailsActivity<DetailType extends ITitledDetail> extends Abs
 				renderers[i] = new StoryDetailRenderer<DetailType>(currentItem, view);
 			}
 		}
+		// An identifier that matches no item leaves page 0 shown, so it is filled too.
+		renderItem(currentItemIndex);
 		// Initialize indicator:
 		viewFlipper.setDisplayedChild(currentItemIndex);
 		// renderers.length equals items.size(), so the indicator has one position per page.
@@ -507,8 +509,13 @@ public class TitledDetailsActivity<DetailType extends ITitledDetail> extends Abs
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			((TitledDetailsActivity<DetailType>)view.getContext()).fillDetailsView(currentItem, view);
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			// The page's views are filled on the UI thread.
+			((TitledDetailsActivity<DetailType>)view.getContext()).fillDetailsView(currentItem, view);
 		}
 	}
 }

@@ -131,8 +131,8 @@ public class UploadActivity extends AbstractActivity {
 	        Spinner s = (Spinner) findViewById(R.id.spinnerReportTag);
 	        
 			// For an ArrayAdapter, the selected item id equals its position, which indexes
-			// categoryTags.
-			final String tags 	= categoryTags.get((int) s.getSelectedItemId());
+			// categoryTags. Without categories there is no tag, and the upload fails.
+			final String tags 	= categoryTags.isEmpty() ? null : categoryTags.get((int) s.getSelectedItemId());
 			final DataUploadInfo dataUploadInfo = new DataUploadInfoBuilder()
 				.setDescription(utiv)
 				.setEmail(email)

@@ -6,6 +6,7 @@ import static com.syvotix.test.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ public class StartTest extends AppTestBase {
     @Test
     public void startShowsTopStoriesThenAsksForAlerts() {
         HomeActivity home = (HomeActivity) driver.launch();
+        // The splash, destroyed after Home resumed, leaves Home as the current screen.
+        assertSame(home, ApplicationConfiguration.getInstance().getCurrentActivity());
 
         List<String> shown = texts(home.findViewById(R.id.topStoriesGrid));
         assertTrue(shown.toString(), shown.contains("Council approves riverfront park"));

@@ -92,5 +92,12 @@ public class StoryTest extends AppTestBase {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("Council approves riverfront park\r\n" + AppDriver.server().getBaseUrl() + "/s/\\d+"));
         assertEquals(1, AppDriver.server().getRequestCount("/shorten?url=" + java.net.URLEncoder.encode(AppDriver.server().getBaseUrl() + "/pages/story-1.html")));
+
+        // A selected identifier that matches no story shows the first story, filled.
+        story.startActivityForResult(new Intent(story.getIntent())
+                .putExtra(TitledDetailsActivity.INTENT_EXTRA_SELECTED_ITEM_IDENTIFIER, "gone"), -1);
+        StoryDetailsActivity first = (StoryDetailsActivity) driver.follow();
+        assertEquals("0 of 4", indicator(first));
+        assertTrue(page(first).contains("<h1>Council approves riverfront park</h1>"));
     }
 }

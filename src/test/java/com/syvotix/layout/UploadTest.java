@@ -42,14 +42,19 @@ public class UploadTest extends AppTestBase {
      * made from the stub server's data file.
      */
     private UploadActivity pick(ReportActivity report, int button, Uri store, String name, String source) throws Exception {
-        report.findViewById(button).performClick();
-        driver.follow();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         Uri uri = report.getContentResolver().insert(store, values);
         File file = new File(report.getPath(uri));
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/stubserver/data/" + source).toPath(), file.toPath());
+        return pick(report, button, uri);
+    }
+
+    /** Presses the button; the picker answers with the URI. */
+    private UploadActivity pick(ReportActivity report, int button, Uri uri) {
+        report.findViewById(button).performClick();
+        driver.follow();
         shadowOf(report).receiveResult(driver.outsideIntents.get(driver.outsideIntents.size() - 1),
                 Activity.RESULT_OK, new Intent().setData(uri));
         return (UploadActivity) driver.follow();
@@ -141,5 +146,22 @@ public class UploadTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertArrayEquals(new String[] {"feedback@stubtv9.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" Android application feedback"));
+    }
+
+    @Test
+    public void aPickedFileWithoutAStorePathOpensTheTextForm() {
+        UploadActivity upload = pick(openReport(), R.id.send_a_photo, Uri.parse("content://com.example.picker/photo/1"));
+        assertEquals(UploadType.TEXT, upload.getCurrentUploadType());
+    }
+
+    @Test
+    public void withoutReportCategoriesTheUploadFailsWithItsError() throws Exception {
+        AppDriver.withServedData("galleries.xml", xml -> xml.replace("/report?c=", "/reports?c="), () -> {
+            ReportActivity report = openReport();
+            UploadActivity upload = pickPhoto(report);
+            assertEquals(0, ((Spinner) upload.findViewById(R.id.spinnerReportTag)).getCount());
+            send(upload, "Hail", "viewer@example.org");
+            assertResult(report.getString(R.string.error), report.getString(R.string.error_send_photo));
+        });
     }
 }

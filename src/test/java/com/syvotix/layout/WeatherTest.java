@@ -87,4 +87,14 @@ public class WeatherTest extends AppTestBase {
             assertTrue(ad.getDoubleClickSpec().getKeyValues().startsWith("stubtv9/forecast;"));
         }
     }
+
+    @Test
+    public void conditionsShowTheHoursOfAShorterForecast() throws Exception {
+        AppDriver.withServedData("weather/forecast.xml", xml -> xml.replaceAll("<Hour HourNum=\"[3-6]\"[^>]*/>", ""), () -> {
+            driver.launch();
+            Activity current = driver.open(weatherGrid(driver), "Current conditions");
+            assertEquals(Arrays.asList("11 AM", "73\u00b0", "12 PM", "75\u00b0"),
+                    texts(current.findViewById(R.id.tableRowWeatherForecastHour)));
+        });
+    }
 }

@@ -28,6 +28,10 @@ import com.syvotix.versioning.VersionDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +86,23 @@ public class AppDriver {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server's data file (under stubs/stubserver/data/) holds the changed text, then puts it back. */
+    public static void withServedData(String file, UnaryOperator<String> change, Steps steps) throws Exception {
+        Path path = Paths.get("stubs/stubserver/data/" + file);
+        byte[] served = Files.readAllBytes(path);
+        try {
+            Files.write(path, change.apply(new String(served, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            steps.run();
+        } finally {
+            Files.write(path, served);
         }
     }
 
