@@ -459,11 +459,13 @@ public class ApplicationConfiguration {
     }
 
     public String getTermsOfSevicesUrl() {
-        return this.getStationMetadata().getTermsOfServicesUrl();
+        Station s = getStationMetadata();
+        return s == null ? null : s.getTermsOfServicesUrl();
     }
 
     public String getPrivacyPolicyUrl() {
-        return this.getStationMetadata().getPrivacyPolicyUrl();
+        Station s = getStationMetadata();
+        return s == null ? null : s.getPrivacyPolicyUrl();
     }
 
     public void initializePushNotification(ApplicationContext applicationContext) {

@@ -496,9 +496,8 @@ public class OmnitureTracker implements IUserBehaviourTracker {
 			applicationConfiguration.setAppEngagedDaysMonthCounter(0);
 			applicationConfiguration.setAppEngagedDaysMonth(curMonth);
 		}
-		// eVar12 gets the month number saved before this launch, not the counter; after a month
-		// change it is the previous month.
-		setEngagedDaysMonth(String.valueOf(savedMonth));
+		// eVar12 gets the counter as updated by this launch.
+		setEngagedDaysMonth(String.valueOf(getEngagedDaysMonthCounter()));
 		
 		// remember the current time as the last use time
 		applicationConfiguration.setLastUseTime(System.currentTimeMillis());

@@ -72,8 +72,9 @@ public class CalendarHelper {
     
         // Normalizing folds overflow into larger units, e.g. 90 seconds print as 1 minute 30
         // seconds. With yearMonthDayTime, weeks are expressed as days, so 2 weeks 1 day print as
-        // 15 days. Hours and millis are never printed.
-        String result = formatter.print(period.normalizedStandard(PeriodType.yearMonthDayTime()));
+        // 15 days. Hours are removed from the type, so they count as minutes: 3 hours print as
+        // 180 minutes. Millis are never printed.
+        String result = formatter.print(period.normalizedStandard(PeriodType.yearMonthDayTime().withHoursRemoved()));
         
         // Fallback when the formatter prints nothing, using the plural form, e.g. "0 seconds".
         if ((result == null) || "".equals(result)) {

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -39,7 +40,13 @@ public class ResourcesHelper
 	{
 		Resources resources = ApplicationContext.getCurrentContext().getResources();
 		InputStream rawResource = resources.openRawResource(id);
-		return inputStreamToString(rawResource);
+		try
+		{
+			return inputStreamToString(rawResource);
+		} finally
+		{
+			rawResource.close();
+		}
 	}
 	
 	/**
@@ -79,11 +86,13 @@ public class ResourcesHelper
 		HttpGet httpGet = new HttpGet(url);
 		HttpResponse response = httpclient.execute(httpGet);
 
-		// A content length of -1 means the length is unknown. Such a body is accepted only when it
-		// is chunked; otherwise null is returned. The int cast wraps lengths above
+		// An error status returns null, so its body is never taken for the file. A content
+		// length of -1 means the length is unknown. Such a body is accepted only when it is
+		// chunked; otherwise null is returned. The int cast wraps lengths above
 		// Integer.MAX_VALUE to negative values.
 		int fileSize = (int) response.getEntity().getContentLength();
-		if (fileSize < 0 && !response.getEntity().isChunked())
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK
+				|| fileSize < 0 && !response.getEntity().isChunked())
 		{
 			return null;
 		}

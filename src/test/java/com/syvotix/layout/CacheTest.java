@@ -8,6 +8,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.util.Pair;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
@@ -81,10 +82,15 @@ public class CacheTest extends AppTestBase {
     @Test
     public void offlineShowsTheLastCopyAlsoAfterARestart() throws Exception {
         driver.launch();
+        String url = ApplicationConfiguration.getInstance().getStoryDataUrl();
+        Date cachedAt = XmlDataCache.getCache().getCachedAtForKey(new Pair<String, Class<?>>(url, Document.class));
+        cachedAt.setTime(cachedAt.getTime() - 3 * 60 * 60 * 1000);
         AppDriver.stopServer();
         AppDriver.selectMenuItem(driver.top(), R.id.menuItemRefresh);
         List<String> shown = texts(driver.follow().findViewById(R.id.topStoriesGrid));
         assertTrue(shown.toString(), shown.contains("Council approves riverfront park"));
+        String status = ((TextView) driver.top().findViewById(R.id.statusTextLineLastUpdatedInfo)).getText().toString();
+        assertTrue(status, status.contains("180 minutes"));
 
         shown = texts(driver.restart().findViewById(R.id.topStoriesGrid));
         assertTrue(shown.toString(), shown.contains("Council approves riverfront park"));

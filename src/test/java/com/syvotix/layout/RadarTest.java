@@ -25,6 +25,9 @@ import com.syvotix.cfg.ApplicationConfiguration;
 import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -56,9 +59,21 @@ public class RadarTest extends AppTestBase {
     }
 
     @Test
-    public void radarShowsTheChosenOneWithTheOthersAsThumbnails() {
+    public void radarShowsTheChosenOneWithTheOthersAsThumbnails() throws Exception {
         HomeActivity home = (HomeActivity) driver.launch();
-        Activity radar = driver.open(weatherGrid(driver), "Satellite");
+        // The weather tab's carousel first gets an error page for radar-1; the radar screen fetches it again.
+        Path thumb = Paths.get("stubs/stubserver/data/img/radar-1.png");
+        byte[] png = Files.readAllBytes(thumb);
+        Files.delete(thumb);
+        GridView grid;
+        try {
+            grid = weatherGrid(driver);
+        } finally {
+            Files.write(thumb, png);
+        }
+        int fetched = AppDriver.server().getRequestCount("/img/radar-1.png");
+        Activity radar = driver.open(grid, "Satellite");
+        assertEquals(fetched + 1, AppDriver.server().getRequestCount("/img/radar-1.png"));
         WebView image = (WebView) radar.findViewById(R.id.weatherRadarMainWebImage);
         GridView thumbnails = (GridView) radar.findViewById(R.id.itemsGrid);
         assertTrue(shadowOf(image).getLastLoadDataWithBaseURL().data.contains("/img/radar-2.png"));

@@ -89,10 +89,10 @@ public class UploadTest extends AppTestBase {
         assertEquals(2, categories.getCount());
         assertEquals("Community", categories.getItemAtPosition(1));
         categories.setSelection(1);
-        send(upload, "Sunset over the lake", "viewer@example.org");
+        send(upload, "Sunset over Lake M\u00fcritz", "viewer@example.org");
 
         assertResult("Thank you", "Your report was received and is now listed in its gallery.");
-        assertTrue(gallery(1, 1).contains("Sunset over the lake"));
+        assertTrue(gallery(1, 1).contains("Sunset over Lake M\u00fcritz"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TabHost;
 
 import com.omniture.AppMeasurement;
+import com.syvotix.cfg.ApplicationConfiguration;
 import com.syvotix.layout.HomeActivity;
 import com.syvotix.test.AppTestBase;
 
@@ -33,6 +34,15 @@ public class TrackingTest extends AppTestBase {
         assertEquals("Stub TV 9", page.get("eVar15"));
         assertEquals("App:Android", page.get("eVar18"));
         assertEquals("Stories:Top Stories", page.get("eVar22"));
+    }
+
+    @Test
+    public void pageViewReportsTheEngagedDaysOfThisMonth() throws Exception {
+        driver.launch();
+        ApplicationConfiguration.getInstance().setAppEngagedDaysMonthCounter(20);
+        AppMeasurement.getTrackedCalls().clear();
+        driver.restart();
+        assertEquals("21", calls("event6").get(0).get("eVar12"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.syvotix.utils.PropertiesHelper;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -50,8 +51,8 @@ public class DataUploader implements IDataUploader {
         entity.addPart(PROPERTIES_KEY_PARTITION_ID,
                        new StringBody(userGeneratedContent.getPartitionId())
         );
-        entity.addPart(PARAM_NAME_TITLE, new StringBody(data.getTitle()));
-        entity.addPart(PARAM_NAME_DESCRIPTION, new StringBody(data.getDescription()));
+        entity.addPart(PARAM_NAME_TITLE, new StringBody(data.getTitle(), Charset.forName("UTF-8")));
+        entity.addPart(PARAM_NAME_DESCRIPTION, new StringBody(data.getDescription(), Charset.forName("UTF-8")));
         entity.addPart(PARAM_NAME_TAGS, new StringBody(data.getTags()));
         entity.addPart(PARAM_NAME_EMAIL, new StringBody(data.getEmail()));
         // The file part is optional; without a path, only the text fields are sent.
