@@ -13,6 +13,7 @@ import com.syvotix.service.ServicesProvider;
 import com.syvotix.utils.ExceptionHelper;
 import com.urbanairship.Logger;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -82,9 +83,15 @@ public class ApplicationContext extends Application {
 			try {
 				// Seeds the cache with the bundled station metadata under the configured URL. A
 				// first start without network then has a copy to fall back to.
-				Station stationMetadata = (Station)
-					ServicesProvider.getService(IXmlParser.class)
-						.read(Station.class, context.getAssets().open("StationMetadata.xml"));
+				InputStream stationMetadataStream = context.getAssets().open("StationMetadata.xml");
+				Station stationMetadata;
+				try {
+					stationMetadata = (Station)
+						ServicesProvider.getService(IXmlParser.class)
+							.read(Station.class, stationMetadataStream);
+				} finally {
+					stationMetadataStream.close();
+				}
 				XmlDataCache.getCache().put(new Pair<String, Class<?>>(
 						ApplicationConfiguration.getInstance().getStationMetadataUrl(), Station.class)
 						, stationMetadata);

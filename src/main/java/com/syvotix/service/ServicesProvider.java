@@ -5,8 +5,8 @@ import com.syvotix.service.exception.PassedClassIsNotAnInterfaceException;
 import com.syvotix.service.exception.WrongServiceImplementationExeption;
 import com.syvotix.utils.PropertiesHelper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Provides access to the services required by the application. Reads instance implementation name from configuration
@@ -18,7 +18,7 @@ public class ServicesProvider {
      * Keyed by the requested interface. A value is stored only after it passes the isInstance
      * check, and it is then reused for every later request.
      */
-    private static final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();    
+    private static final Map<Class<?>, Object> services = new ConcurrentHashMap<Class<?>, Object>();    
     
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> serviceInterface) {        

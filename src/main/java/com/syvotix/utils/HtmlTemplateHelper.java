@@ -42,8 +42,8 @@ public class HtmlTemplateHelper implements IHtmlTemplateHelper {
             showAd(ad, googleAdView);
         }
 
-        // Hides the ad when there is none, or when its "site" parameter is present but exactly "".
-        if ((ad == null && googleAdView != null) || (!checkForEmptySiteValue(ad))) {
+        // Hides the ad view, if any, when there is no ad or its "site" parameter is exactly "".
+        if (googleAdView != null && (ad == null || !checkForEmptySiteValue(ad))) {
             // If the ad view is its parent's only child, the parent is hidden instead, so the
             // empty container gives up its space.
             View adViewToHide = googleAdView;

@@ -40,6 +40,7 @@ public class PropertiesHelper
 		try
 		{
 			properties.load(inputStream);
+			inputStream.close();
 		} catch (Exception e)
 		{
 			throw new UnableToLoadPropertiesException(filePath, e);

@@ -1,11 +1,11 @@
 package com.syvotix.utils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TraceHelper
 {
-	private static Map<String, Long> timingMap = new HashMap<String, Long>();
+	private static Map<String, Long> timingMap = new ConcurrentHashMap<String, Long>();
 
 	public static long getDelta()
 	{

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.syvotix.R;
 import com.syvotix.cfg.ApplicationConfiguration;
 
+import java.util.Locale;
+
 /**
  * Process-wide singleton that shows a full-screen prompt and sends the user to the market listing
  * when it is closed.
@@ -70,7 +72,7 @@ public class VersionDialog {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String appPackageName = VersionDialog.this.context.getPackageName();
 			// Package "com.syvotix" and station "WXYZ" give "com.syvotix.wxyz".
-			String appFullPackage = appPackageName + "." + ApplicationConfiguration.getInstance().getStationName().toLowerCase();
+			String appFullPackage = appPackageName + "." + ApplicationConfiguration.getInstance().getStationName().toLowerCase(Locale.US);
 			Uri uri = Uri.parse("market://details?id=" + appFullPackage);
 			intent.setData(uri);
 			VersionDialog.this.context.startActivity(intent);
