@@ -4,7 +4,9 @@ import static com.syvotix.layout.WeatherTest.weatherGrid;
 import static com.syvotix.test.AppDriver.texts;
 import static com.syvotix.test.AppDriver.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w360dp-h640dp")
@@ -28,7 +31,13 @@ public class FeedsTest extends AppTestBase {
 
     @Test
     public void blogListsEntriesWithThumbnailsAndOpensOne() {
-        GridView entries = open("Weather blog", RssWeatherBlogGridActivity.class);
+        driver.launch();
+        AppDriver.clickItem(weatherGrid(driver), "Weather blog");
+        // The feed is probed off the UI thread: the tap returns before any screen is started.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Activity blog = driver.follow();
+        assertTrue(blog instanceof RssWeatherBlogGridActivity);
+        GridView entries = (GridView) blog.findViewById(R.id.itemsGrid);
         assertEquals(Arrays.asList("Why May storms build in the afternoon", "April ends one degree above normal"), texts(entries));
         assertEquals(2, views(entries, WebImageView.class).size());
         for (WebImageView thumbnail : views(entries, WebImageView.class)) {

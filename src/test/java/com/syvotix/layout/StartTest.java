@@ -12,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.ads.GoogleAdView;
 import com.syvotix.R;
 import com.syvotix.cfg.ApplicationConfiguration;
+import com.syvotix.layout.grid.AdInjectionListAdapter;
 import com.syvotix.layout.grid.CarouselGridItemAdapter.RotateGallery;
 import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
@@ -77,6 +81,23 @@ public class StartTest extends AppTestBase {
         assertEquals(stopped, carousel.getSelectedItemPosition());
         driver.stack.get(driver.stack.size() - 1).resume();
         assertEquals(RotateGallery.SCROLLING_ON, carousel.getTag());
+    }
+
+    @Test
+    public void carouselsRefillARecycledRow() {
+        HomeActivity home = (HomeActivity) driver.launch();
+        Gallery stories = (Gallery) home.findViewById(R.id.topStoriesGallery);
+        ListAdapter banners = ((AdInjectionListAdapter) stories.getAdapter()).getAdapters()[0];
+        View row = banners.getView(1, banners.getView(0, null, stories), stories);
+        assertEquals("Robotics team heads to nationals", ((TextView) row.findViewById(R.id.textBannerTitle)).getText().toString());
+
+        Gallery weather = (Gallery) WeatherTest.weatherGrid(driver).findViewById(R.id.topStoriesGallery);
+        ListAdapter[] radarsAndAds = ((AdInjectionListAdapter) weather.getAdapter()).getAdapters();
+        row = radarsAndAds[0].getView(1, radarsAndAds[0].getView(0, null, weather), weather);
+        assertEquals("Satellite", ((TextView) row.findViewById(R.id.textRadarTitle)).getText().toString());
+        int shown = GoogleAdView.getShownAds().size();
+        radarsAndAds[1].getView(1, radarsAndAds[1].getView(0, null, weather), weather);
+        assertEquals(shown + 2, GoogleAdView.getShownAds().size());
     }
 
     @Test

@@ -76,11 +76,12 @@ public class AdsListGridAdapter implements ListAdapter, IGenericObjectsListHolde
 			itemLayout = LayoutInflater.from(context).inflate(getViewId(), parent, false);
 			GoogleAdView adView = (GoogleAdView)itemLayout.findViewById(getWebViewId());
 			itemLayout.setTag(adView);
-			if(getItems() != null && getItems().get(position) !=null && getItems().get(position).getParams() != null){
-				showAd(getItems().get(position), adView);
-			}
 		} else {
 			itemLayout = convertView;
+		}
+		// A recycled convertView is given the ad of this position too.
+		if(getItems() != null && getItems().get(position) !=null && getItems().get(position).getParams() != null){
+			showAd(getItems().get(position), (GoogleAdView)itemLayout.getTag());
 		}
 		
 		return itemLayout;

@@ -55,11 +55,12 @@ public class BannerGridAdapter<T extends ITitledDetail> extends BaseAdapter impl
 					((TextView)rowLayout.findViewById(R.id.textBannerTitle)),
 					null);
 			rowLayout.setTag(storyHolder);
-			if(getItem(position) != null){
-				fillBannerHolderFromStory(storyHolder, (Item)getItem(position));
-			}
 		} else {
 			rowLayout = convertView;
+		}
+		// A recycled convertView is refilled through its holder with this position's story.
+		if(getItem(position) != null){
+			fillBannerHolderFromStory((BannerFieldsHolder)rowLayout.getTag(), (Item)getItem(position));
 		}
 		
 		return rowLayout;

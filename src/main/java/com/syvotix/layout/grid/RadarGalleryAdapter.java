@@ -59,28 +59,27 @@ public class RadarGalleryAdapter<T extends ITitledDetail> extends BaseAdapter im
 		Item item = (Item) getItem(position);
 		View rowLayout = null;
 		if(item != null) {
-			// Image and title are set only on a freshly inflated row. A passed-in convertView is
-			// returned unchanged.
+			// A passed-in convertView is refilled with this item's image and title.
 			if(convertView == null) {
 				rowLayout = LayoutInflater.from(context).inflate(R.layout.radar_gallery_item, parent, false);
-				// Prefers the "original" image and falls back to any image the item has.
-				String imageHref = item.findImageHrefOfTypeOrAny("original");
-				String httpPref = "http://";
-				if(imageHref != null && !imageHref.startsWith(httpPref)) {
-					imageHref = httpPref + imageHref;
-				}
-				if(imageHref != null && !"".equals(imageHref)) {
-					LoaderImageView imageView = (LoaderImageView) rowLayout.findViewById(R.id.imgGalleryRadar);
-					imageView.setRoundCorners(true);
-					// The corner radius comes from an integer resource so layouts can tune it.
-					imageView.setRadius(context.getResources().getInteger(R.integer.gallery_item_corner_round));
-					imageView.setImageDrawable(imageHref, true);
-				}
-				TextView title = (TextView) rowLayout.findViewById(R.id.textRadarTitle);
-				title.setText(item.getTitle());
 			}else{
 				rowLayout = convertView;
 			}
+			// Prefers the "original" image and falls back to any image the item has.
+			String imageHref = item.findImageHrefOfTypeOrAny("original");
+			String httpPref = "http://";
+			if(imageHref != null && !imageHref.startsWith(httpPref)) {
+				imageHref = httpPref + imageHref;
+			}
+			if(imageHref != null && !"".equals(imageHref)) {
+				LoaderImageView imageView = (LoaderImageView) rowLayout.findViewById(R.id.imgGalleryRadar);
+				imageView.setRoundCorners(true);
+				// The corner radius comes from an integer resource so layouts can tune it.
+				imageView.setRadius(context.getResources().getInteger(R.integer.gallery_item_corner_round));
+				imageView.setImageDrawable(imageHref, true);
+			}
+			TextView title = (TextView) rowLayout.findViewById(R.id.textRadarTitle);
+			title.setText(item.getTitle());
 		}
 		return rowLayout;
 	}

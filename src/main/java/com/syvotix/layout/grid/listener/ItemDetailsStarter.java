@@ -1,5 +1,6 @@
 package com.syvotix.layout.grid.listener;
 
+import android.os.AsyncTask;
 import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
@@ -185,30 +186,46 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
 	        	if (selectedItem.getIdentifier() != null
 	        		&& selectedItem.getIdentifier().endsWith("_weather_blog")){
 	        		
-	        		// isRssModel fetches the URL synchronously. Any network or read failure lands
-	        		// in the catch below.
-	        		try{
-	        			String url = selectedItem.getLinks().get(0).href;
-	        			// An empty URL skips the probe and opens the blog grid. A body containing
-	        			// "<rss" opens the Twitter grid instead.
-	        			if("".equals(url) || !isRssModel(url)){
-	        				activity.startActivityWithExtra(RssWeatherBlogGridActivity.class, 
-		                    		  new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href)
-		                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle())
-		                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
-	        			}
-	        			else{
-	        				activity.startActivityWithExtra(RssWeatherTwitterGridActivity.class, 
-		                   		  new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href),
-		                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle()),
-		                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
+	        		// isRssModel fetches the URL, so it runs in the background and the screen is started
+	        		// on the UI thread when it is done. Any network or read failure is reported there.
+	        		(new AsyncTask<Object, Object, Boolean>() {
+	        			private Exception e;
+	        			
+	        			@Override
+	        			protected Boolean doInBackground(Object... objects) {
+	        				Boolean rss = null;
+	        				try{
+	        					String url = selectedItem.getLinks().get(0).href;
+	        					// An empty URL skips the probe and opens the blog grid. A body containing
+	        					// "<rss" opens the Twitter grid instead.
+	        					rss = !"".equals(url) && isRssModel(url);
+	        				}
+	        				catch(Exception exc){
+	        					this.e = exc;
+	        				}
+	        				return rss;
 	        			}
 	        			
-	        		}
-	        		catch(Exception e){
-	        			// Failures here are treated as critical, unlike the video branch below.
-	        			ExceptionHelper.handleCriticalExceptionWithGenericMessage(e, activity);
-	        		}
+	        			@Override
+	        			protected void onPostExecute(Boolean rss) {
+	        				if(e != null){
+	        					// Failures here are treated as critical, unlike the video branch below.
+	        					ExceptionHelper.handleCriticalExceptionWithGenericMessage(e, activity);
+	        				}
+	        				else if(!rss){
+	        					activity.startActivityWithExtra(RssWeatherBlogGridActivity.class, 
+				                    		  new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href)
+				                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle())
+				                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
+	        				}
+	        				else{
+	        					activity.startActivityWithExtra(RssWeatherTwitterGridActivity.class, 
+				                   		  new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href),
+				                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle()),
+				                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
+	        				}
+	        			}
+	        		}).execute();
 	        		
 	        	}
 	        	else{
