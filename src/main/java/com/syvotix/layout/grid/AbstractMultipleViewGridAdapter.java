@@ -161,7 +161,7 @@ public abstract class AbstractMultipleViewGridAdapter<ConcreteType extends Abstr
 
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 
 	@Override

@@ -40,7 +40,8 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 					// value throws NumberFormatException.
 					adPosition = Integer.valueOf(currentAd.getPosition()) - 1;
 					Pair<Integer, ListAdapter> pair = new Pair<Integer, ListAdapter>(i, adsListGridAdapter);
-					if(adPosition < shortcatsArray.length){
+					// An ad whose slot is already taken is placed like one past the end.
+					if(adPosition < shortcatsArray.length && shortcatsArray[adPosition] == null){
 						shortcatsArray[adPosition] = pair;
 					} else {
 						outOfBoundsAds.add(pair);

@@ -173,7 +173,7 @@ public class AdsListGridAdapter implements ListAdapter, IGenericObjectsListHolde
 
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 
 	@Override

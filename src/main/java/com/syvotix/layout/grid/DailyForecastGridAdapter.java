@@ -156,7 +156,7 @@ public class DailyForecastGridAdapter implements IGenericObjectsListHolderAdapte
 	 */
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 
 	/**

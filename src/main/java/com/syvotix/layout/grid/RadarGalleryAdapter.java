@@ -68,7 +68,7 @@ public class RadarGalleryAdapter<T extends ITitledDetail> extends BaseAdapter im
 			// Prefers the "original" image and falls back to any image the item has.
 			String imageHref = item.findImageHrefOfTypeOrAny("original");
 			String httpPref = "http://";
-			if(imageHref != null && !imageHref.startsWith(httpPref)) {
+			if(imageHref != null && !imageHref.startsWith(httpPref) && !imageHref.startsWith("https://")) {
 				imageHref = httpPref + imageHref;
 			}
 			if(imageHref != null && !"".equals(imageHref)) {

@@ -136,7 +136,8 @@ public class SeparatedListAdapter<T extends ITitledDetail> extends BaseAdapter i
 		return result;
 	}
 
-	public boolean areAllItemsSelectable() {
+	@Override
+	public boolean areAllItemsEnabled() {
 		return false;
 	}
 

@@ -227,7 +227,7 @@ public class TitledDetailGridAdapter<ItemType extends ITitledDetail> implements 
 	 */
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 
 	/**

@@ -46,6 +46,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -307,7 +308,8 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
 	
 	/**
 	 * Only GET and POST are accepted, case-insensitively; anything else throws before a request is
-	 * sent. A new client is created on every call.
+	 * sent. A new client is created on every call, and shut down before it returns: the body is
+	 * read in full first, which closes its stream.
 	 */
 	private static HttpResponse getUrl(String method, String urlStr) throws Exception {
 	    HttpClient httpclient = new DefaultHttpClient();
@@ -324,7 +326,13 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
 	    	throw new Exception("Unknown method");
 	    }
 	    
-	    HttpResponse resp = httpclient.execute(httpMethod);
+	    HttpResponse resp;
+	    try {
+	    	resp = httpclient.execute(httpMethod);
+	    	resp.setEntity(new BufferedHttpEntity(resp.getEntity()));
+	    } finally {
+	    	httpclient.getConnectionManager().shutdown();
+	    }
 	    
 	    return resp;
 	}
