@@ -1,5 +1,6 @@
 package com.syvotix.layout.grid.listener;
 
+import android.os.AsyncTask;
 import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,6 +46,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -185,30 +187,46 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
 	        	if (selectedItem.getIdentifier() != null
 	        		&& selectedItem.getIdentifier().endsWith("_weather_blog")){
 	        		
-	        		// isRssModel fetches the URL synchronously. Any network or read failure lands
-	        		// in the catch below.
-	        		try{
-	        			String url = selectedItem.getLinks().get(0).href;
-	        			// An empty URL skips the probe and opens the blog grid. A body containing
-	        			// "<rss" opens the Twitter grid instead.
-	        			if("".equals(url) || !isRssModel(url)){
-	        				activity.startActivityWithExtra(RssWeatherBlogGridActivity.class, 
-		                    		  new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href)
-		                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle())
-		                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
-	        			}
-	        			else{
-	        				activity.startActivityWithExtra(RssWeatherTwitterGridActivity.class, 
-		                   		  new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href),
-		                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle()),
-		                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
+	        		// isRssModel fetches the URL, so it runs in the background and the screen is started
+	        		// on the UI thread when it is done. Any network or read failure is reported there.
+	        		(new AsyncTask<Object, Object, Boolean>() {
+	        			private Exception e;
+	        			
+	        			@Override
+	        			protected Boolean doInBackground(Object... objects) {
+	        				Boolean rss = null;
+	        				try{
+	        					String url = selectedItem.getLinks().get(0).href;
+	        					// An empty URL skips the probe and opens the blog grid. A body containing
+	        					// "<rss" opens the Twitter grid instead.
+	        					rss = !"".equals(url) && isRssModel(url);
+	        				}
+	        				catch(Exception exc){
+	        					this.e = exc;
+	        				}
+	        				return rss;
 	        			}
 	        			
-	        		}
-	        		catch(Exception e){
-	        			// Failures here are treated as critical, unlike the video branch below.
-	        			ExceptionHelper.handleCriticalExceptionWithGenericMessage(e, activity);
-	        		}
+	        			@Override
+	        			protected void onPostExecute(Boolean rss) {
+	        				if(e != null){
+	        					// Failures here are treated as critical, unlike the video branch below.
+	        					ExceptionHelper.handleCriticalExceptionWithGenericMessage(e, activity);
+	        				}
+	        				else if(!rss){
+	        					activity.startActivityWithExtra(RssWeatherBlogGridActivity.class, 
+				                    		  new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href)
+				                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle())
+				                            , new Pair<String, String>(RssWeatherBlogGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
+	        				}
+	        				else{
+	        					activity.startActivityWithExtra(RssWeatherTwitterGridActivity.class, 
+				                   		  new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_RSS_URL, selectedItem.getLinks().get(0).href),
+				                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_TITLE, selectedItem.getTitle()),
+				                            new Pair<String, String>(RssWeatherTwitterGridActivity.INTENT_EXTRA_CATEGORY, activity.getResources().getString(R.string.blog)));
+	        				}
+	        			}
+	        		}).execute();
 	        		
 	        	}
 	        	else{
@@ -290,7 +308,8 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
 	
 	/**
 	 * Only GET and POST are accepted, case-insensitively; anything else throws before a request is
-	 * sent. A new client is created on every call.
+	 * sent. A new client is created on every call, and shut down before it returns: the body is
+	 * read in full first, which closes its stream.
 	 */
 	private static HttpResponse getUrl(String method, String urlStr) throws Exception {
 	    HttpClient httpclient = new DefaultHttpClient();
@@ -307,7 +326,13 @@ public class ItemDetailsStarter implements AdapterView.OnItemClickListener {
 	    	throw new Exception("Unknown method");
 	    }
 	    
-	    HttpResponse resp = httpclient.execute(httpMethod);
+	    HttpResponse resp;
+	    try {
+	    	resp = httpclient.execute(httpMethod);
+	    	resp.setEntity(new BufferedHttpEntity(resp.getEntity()));
+	    } finally {
+	    	httpclient.getConnectionManager().shutdown();
+	    }
 	    
 	    return resp;
 	}
