@@ -4,7 +4,6 @@ import static com.syvotix.test.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.util.Pair;
 import android.widget.Gallery;
@@ -21,9 +20,6 @@ import com.syvotix.service.ServicesProvider;
 import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
@@ -43,15 +39,10 @@ public class CacheTest extends AppTestBase {
     public void refreshFetchesPastTheCache() throws Exception {
         HomeActivity home = (HomeActivity) driver.launch();
         int fetched = AppDriver.server().getRequestCount(TOP_STORIES);
-        Path top = Paths.get("stubs/stubserver/data/api/query/top.xml");
-        byte[] served = Files.readAllBytes(top);
-        try {
-            Files.write(top, new String(served, UTF_8).replace("Council approves", "Council delays").getBytes(UTF_8));
+        AppDriver.withServedData("api/query/top.xml", xml -> xml.replace("Council approves", "Council delays"), () -> {
             AppDriver.selectMenuItem(home, R.id.menuItemRefresh);
             driver.follow();
-        } finally {
-            Files.write(top, served);
-        }
+        });
         assertEquals(fetched + 1, AppDriver.server().getRequestCount(TOP_STORIES));
         assertTrue(texts(home.findViewById(R.id.topStoriesGrid)).contains("Council delays riverfront park"));
 
