@@ -36,6 +36,7 @@ public class PointImageMarker extends ItemizedOverlay<OverlayItem> {
 		
 		mPoints = points;
 		
+		mMarker  = boundCenter(defaultMarker);
 		populate();
 	}
 	

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -25,14 +29,18 @@ import com.syvotix.cfg.ApplicationConfiguration;
 import com.syvotix.test.AppDriver;
 import com.syvotix.test.AppTestBase;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import mywx.data.utils.MapMarkers;
+import mywx.data.utils.PointImageMarker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -102,6 +110,23 @@ public class RadarTest extends AppTestBase {
         view = (MapView) driver.open(weatherGrid(driver), "Interactive radar map").findViewById(R.id.mapview);
         assertEquals(41.88, view.getMapCenter().getLatitudeE6() / 1E6, 1E-5);
         assertEquals(-87.63, view.getMapCenter().getLongitudeE6() / 1E6, 1E-5);
+    }
+
+    /** A point overlay draws its marker, at the marker's size, centred on each point. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pointMarkersAreDrawnCentredOnTheirPoints() {
+        ShapeDrawable marker = new ShapeDrawable();
+        marker.setIntrinsicWidth(20);
+        marker.setIntrinsicHeight(20);
+        marker.getPaint().setColor(Color.RED);
+        MapView view = new MapView(RuntimeEnvironment.getApplication(), null);
+        Bitmap screen = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.translate(20, 20);
+        new PointImageMarker(marker, new ArrayList<GeoPoint>(Collections.singletonList(view.getMapCenter()))).draw(canvas, view, false);
+        assertEquals(Color.RED, screen.getPixel(10, 10));
+        assertEquals(Color.RED, screen.getPixel(29, 29));
     }
 
     private void find(Activity map, String place) {

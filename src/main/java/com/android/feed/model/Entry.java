@@ -39,7 +39,7 @@ public class Entry implements ITitledDetail {
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'Sz",
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'",
 			"EEE, dd MMM yyyy HH:mm:ss Z",
-			"MM/dd/yyyy HH:mm:ss a",
+			"MM/dd/yyyy hh:mm:ss a",
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSSZ"
 			})
     @XmlElement(namespace = "http://www.w3.org/2005/Atom")

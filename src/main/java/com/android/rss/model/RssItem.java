@@ -30,7 +30,7 @@ public class RssItem implements ITitledDetail {
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'Sz",
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'",
 			"EEE, dd MMM yyyy HH:mm:ss Z",
-    		"MM/dd/yyyy HH:mm:ss a"
+    		"MM/dd/yyyy hh:mm:ss a"
     		})
     @XmlElement
     @Element

@@ -177,7 +177,7 @@ public class Day {
 		"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'Sz",
 		"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'",
 		"EEE, dd MMM yyyy HH:mm:ss Z",
-		"MM/dd/yyyy HH:mm:ss a"
+		"MM/dd/yyyy hh:mm:ss a"
 	})
 	@XmlAttribute
 	@Attribute(required=false)
@@ -191,7 +191,7 @@ public class Day {
 		"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'Sz",
 		"yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'",
 		"EEE, dd MMM yyyy HH:mm:ss Z",
-		"MM/dd/yyyy HH:mm:ss a"
+		"MM/dd/yyyy hh:mm:ss a"
 	})
 	@XmlAttribute
 	@Attribute(required=false)

@@ -7,16 +7,26 @@ import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
 import com.android.ampml.model.ItemType;
 import com.android.feed.model.Feed;
+import com.android.rss.model.Rss;
 import com.android.xml.loader.IXmlSerializer;
+import com.android.xml.loader.cache.model.CacheContent;
+import com.android.xml.loader.impl.simpleframework.CalendarMatcher;
 import com.syvotix.service.ServicesProvider;
 import com.syvotix.weather.model.City;
+import com.syvotix.weather.model.Day;
 import com.syvotix.weather.model.Weather;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+
+import net.pelsalio.android.fastdroidxml.annotation.XmlAttribute;
+import net.pelsalio.android.fastdroidxml.annotation.XmlElement;
+import net.pelsalio.android.fastdroidxml.annotation.XmlRootElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +74,57 @@ public class XmlParsingTest {
         Feed feed = (Feed) readBack(parser.read((Class) Feed.class, new FileInputStream(DATA + "feeds/blog.xml")), Feed.class);
         assertEquals(2, feed.getEntries().size());
         assertEquals("Why May storms build in the afternoon", feed.getEntries().get(0).getTitle());
+    }
+
+    /** A month-first date with PM keeps its afternoon hour wherever that pattern is listed. */
+    @Test
+    public void monthFirstDatesKeepTheirAfternoonHour() throws Exception {
+        String pm = "05/01/2025 03:15:00 PM";
+        Feed feed = read(Feed.class, "<feed xmlns='http://www.w3.org/2005/Atom'><entry><updated>" + pm + "</updated></entry></feed>");
+        Rss rss = read(Rss.class, "<rss><channel><item><pubDate>" + pm + "</pubDate></item></channel></rss>");
+        Day day = read(Weather.class, "<weather><forecast><Cities><City><DailyForecast><Day ValidDateLocal='" + pm
+                + "' ValidDateUtc='" + pm + "'/></DailyForecast></City></Cities></forecast></weather>").forecast.cities.get(0).dailyForecast.get(0);
+        CacheContent index = read(CacheContent.class, "<cacheContent><cacheItems><cacheItemInfo><cachedAt>" + pm
+                + "</cachedAt></cacheItemInfo></cacheItems></cacheContent>");
+        for (Date date : new Date[] {feed.getEntries().get(0).getUpdated(), rss.getChannel().getItems().get(0).getLastUpdated(),
+                day.ValidDateLocal, day.ValidDateUtc, index.getCacheItems().get(0).getCachedAt(), new CalendarMatcher().read(pm)}) {
+            assertEquals(new GregorianCalendar(2025, 4, 1, 15, 15).getTime(), date);
+        }
+    }
+
+    /** A root attribute and a member mapped by its getter are read; a list setter beside them configures. */
+    @Test
+    public void rootAttributeAndGetterMemberAreReadBesideAListSetter() throws Exception {
+        Shelf shelf = read(Shelf.class, "<shelf owner='Ann'><label>Top</label></shelf>");
+        assertEquals("Ann", shelf.owner);
+        assertEquals("Top", shelf.getLabel());
+    }
+
+    @XmlRootElement
+    public static class Shelf {
+        @XmlAttribute
+        public String owner;
+        private String label;
+        private List<String> tags;
+
+        @XmlElement
+        public String getLabel() {
+            return label;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        @XmlElement
+        public void setTags(List<String> tags) {
+            this.tags = tags;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T read(Class<T> type, String xml) throws Exception {
+        return (T) ServicesProvider.getService(IXmlParser.class).read(type, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
     @SuppressWarnings("unchecked")

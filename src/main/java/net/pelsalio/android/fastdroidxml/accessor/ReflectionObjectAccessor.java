@@ -109,7 +109,7 @@ public class ReflectionObjectAccessor<T> extends ObjectAccessor<T> {
 						+ ReflectionHelper.removeGetterSetterPrefix(getter
 								.getName());
 
-				method = clazz.getMethod(setterName);
+				method = clazz.getMethod(setterName, getter.getReturnType());
 			} catch (final NoSuchMethodException e) {
 				// Fallback: a public method named exactly like the identifier whose single
 				// parameter matches the value's runtime class.

@@ -339,8 +339,9 @@ public class GenericXmlPaser<T> implements IFastDroidXMLParser<T> {
 
   /**
    * Child case: a fresh accessor is created, and a TypeElementListener hands its object to the
-   * parent accessor under targetAttribute. Root case: the parser's accessor is used and there is
-   * no listener. Members are then processed against the element.
+   * parent accessor under targetAttribute. Root case: the parser's accessor is used, and its
+   * listener has no parent and only fills the root attributes. Members are then processed against
+   * the element.
    */
   protected Element getElementFor(Class<?> elementClass, Element parent,
       ObjectAccessor<?> parentAccessor, String targetAttribute) throws Exception {
@@ -370,7 +371,8 @@ public class GenericXmlPaser<T> implements IFastDroidXMLParser<T> {
 
     } else {
       result = new RootElement(elementNamespaceAndName.first, elementNamespaceAndName.second);
-      elementListener = null;
+      elementListener = new TypeElementListener(accessor, null, null);
+      result.setElementListener(elementListener);
       currentElementAccessor = accessor;
     }
     final List<AccessibleObject> accessors = getAccessors(elementClass);
@@ -461,13 +463,14 @@ public class GenericXmlPaser<T> implements IFastDroidXMLParser<T> {
   }
 
   /**
-   * Returns null for non-generic types. For a setter the return type is inspected, so the result
-   * is null.
+   * Returns null for non-generic types. For a setter its first parameter type is inspected.
    */
   private ParameterizedType getParametrizedTypeFromAccessibleObject(AccessibleObject field) {
     Type result = null;
     if (field instanceof Field) {
       result = ((Field) field).getGenericType();
+    } else if (field instanceof Method && ReflectionHelper.isSetter((Method) field)) {
+      result = ((Method) field).getGenericParameterTypes()[0];
     } else if (field instanceof Method) {
       result = ((Method) field).getGenericReturnType();
     }

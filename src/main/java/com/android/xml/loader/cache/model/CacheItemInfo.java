@@ -24,7 +24,7 @@ public class CacheItemInfo {
     private Pair<String, Class<?>> cacheKey;
 
     @DatePattern({"yyyy'-'MM'-'dd'T'HH':'mm':'ssz", "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'Sz",
-            "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'", "EEE, dd MMM yyyy HH:mm:ss Z", "MM/dd/yyyy HH:mm:ss a"})
+            "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'", "EEE, dd MMM yyyy HH:mm:ss Z", "MM/dd/yyyy hh:mm:ss a"})
     @Element
     @XmlElement
     private Date cachedAt;

@@ -13,7 +13,7 @@ public class CalendarMatcher implements Matcher, Transform<Date> {
 	 */
 	private static final String[] DATE_FORMAT_PATTERNS = {
 			"yyyy'-'MM'-'dd'T'HH':'mm':'ssz", "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'Sz", "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'S'Z'",
-			"EEE, dd MMM yyyy HH:mm:ss Z", "MM/dd/yyyy HH:mm:ss a" };
+			"EEE, dd MMM yyyy HH:mm:ss Z", "MM/dd/yyyy hh:mm:ss a" };
 
 	public Date read(String value) throws Exception {
 		return CalendarHelper.parseDate(value, DATE_FORMAT_PATTERNS);

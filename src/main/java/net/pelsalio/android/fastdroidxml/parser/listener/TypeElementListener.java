@@ -48,8 +48,11 @@ public class TypeElementListener implements ElementListener {
 
     @Override
     public void end() {
-        // The finished object is attached to the parent under this element's name.
-        parentAccessor.setValue(accessor.getObject(), name);
+        // The finished object is attached to the parent under this element's name. The root has
+        // no parent; the parser returns its object.
+        if (parentAccessor != null) {
+            parentAccessor.setValue(accessor.getObject(), name);
+        }
     }
 
     public void addAttributeProcessor(AttributeProcessor processor) {
