@@ -1,5 +1,6 @@
 package net.pelsalio.android.fastdroidxml;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -20,14 +21,14 @@ public class XmlParserFactory {
 	 * parser map, key for class type, value for parser
 	 * 
 	 */
-	private volatile Map<Class<?>, IFastDroidXMLParser<?>> parsers = new HashMap<Class<?>, IFastDroidXMLParser<?>>();
+	private volatile Map<Class<?>, IFastDroidXMLParser<?>> parsers = Collections.synchronizedMap(new HashMap<Class<?>, IFastDroidXMLParser<?>>());
 
 	/**
 	 * 
 	 * lock map, each class type has a lock
 	 * 
 	 */
-	private volatile Map<Class<?>, ReentrantLock> locks = new HashMap<Class<?>, ReentrantLock>();
+	private volatile Map<Class<?>, ReentrantLock> locks = Collections.synchronizedMap(new HashMap<Class<?>, ReentrantLock>());
 
 	/**
 	 * 
@@ -37,7 +38,7 @@ public class XmlParserFactory {
 	 * @return the parser corresponding to clazz
 	 */
 	public <T> IFastDroidXMLParser<T> getParserFor(Class<T> clazz) {
-		// The first check runs without a lock for the common case. Each class has its own lock, so
+		// The first check takes no class lock for the common case. Each class has its own lock, so
 		// building parsers for different classes never blocks. A null parser is not cached, so
 		// later calls try to build it again.
 		if (parsers.get(clazz) == null) {

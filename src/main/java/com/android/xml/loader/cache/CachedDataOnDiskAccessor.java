@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class CachedDataOnDiskAccessor {
      * Reverse map from file name to key. readValueFromDisk and getObjectClassFromFileName depend
      * on a file name being registered here.
      */
-    private final Map<String, Pair<String, Class<?>>> fileNameIndex = new HashMap<String, Pair<String,Class<?>>>();
+    private final Map<String, Pair<String, Class<?>>> fileNameIndex = Collections.synchronizedMap(new HashMap<String, Pair<String,Class<?>>>());
 
     /**
      * Rebuilds both maps from the saved index file, so keys keep the file names they had before. A
@@ -46,7 +47,7 @@ public class CachedDataOnDiskAccessor {
      * the constructor.
      */
     public CachedDataOnDiskAccessor init() {
-        this.index = new HashMap<Pair<String,Class<?>>, CacheItemInfo>();
+        this.index = Collections.synchronizedMap(new HashMap<Pair<String,Class<?>>, CacheItemInfo>());
         final List<CacheItemInfo> indexItems  = readIndexItems();
         if (indexItems != null && !indexItems.isEmpty()) {
             for (final CacheItemInfo cacheItemInfo : indexItems) {
@@ -66,9 +67,15 @@ public class CachedDataOnDiskAccessor {
 
         if (indexFile.exists()) {
             try {
-                final CacheContent cacheContent = (CacheContent) ServicesProvider
-                        .getService(IXmlParser.class)
-                        .read(CacheContent.class, new FileInputStream(indexFile));
+                final FileInputStream stream = new FileInputStream(indexFile);
+                final CacheContent cacheContent;
+                try {
+                    cacheContent = (CacheContent) ServicesProvider
+                            .getService(IXmlParser.class)
+                            .read(CacheContent.class, stream);
+                } finally {
+                    stream.close();
+                }
                 if (cacheContent != null) {
                     items = cacheContent.getCacheItems();
                     Log.d(
@@ -89,17 +96,22 @@ public class CachedDataOnDiskAccessor {
         // CacheContent holds a List, so the map values are copied into one before writing. The
         // whole file is rewritten each time.
         final List<CacheItemInfo> itemsToWrite = new ArrayList<CacheItemInfo>();
-        itemsToWrite.addAll(index.values());
+        synchronized (index) {
+            itemsToWrite.addAll(index.values());
+        }
 
         try {
-            ServicesProvider
-                    .getService(IXmlSerializer.class)
-                    .write(
-                        new CacheContent(itemsToWrite),
-                        new FileOutputStream(
-                                new File(XmlDataCache.getCache().getDiskCacheDirectory() +
-                                         File.separator +
-                                         INDEX_FILE_NAME)));
+            final FileOutputStream stream = new FileOutputStream(
+                    new File(XmlDataCache.getCache().getDiskCacheDirectory() +
+                             File.separator +
+                             INDEX_FILE_NAME));
+            try {
+                ServicesProvider
+                        .getService(IXmlSerializer.class)
+                        .write(new CacheContent(itemsToWrite), stream);
+            } finally {
+                stream.close();
+            }
         } catch (final Exception e) {
             ExceptionHelper.logException("Unable to write cache content index file", e);
         }
@@ -178,10 +190,13 @@ public class CachedDataOnDiskAccessor {
                 public void run() {
                         try {
                             FileOutputStream stream = new FileOutputStream(file);
-                            ServicesProvider
-                                    .getService(IXmlSerializer.class)
-                                    .write(value, stream);
-                            stream.close();
+                            try {
+                                ServicesProvider
+                                        .getService(IXmlSerializer.class)
+                                        .write(value, stream);
+                            } finally {
+                                stream.close();
+                            }
 
                             saveIndex();
 
@@ -198,7 +213,7 @@ public class CachedDataOnDiskAccessor {
 
     }
 
-    public void saveIndex() {
+    public synchronized void saveIndex() {
         writeIndexItems();
     }
 
@@ -215,9 +230,14 @@ public class CachedDataOnDiskAccessor {
         Log.d(getClass().getSimpleName(), "Reading of file " + file.getName() +  " started." + " URL: " + fileNameIndex.get(file.getName()).first);
 
         try {
-            o = ServicesProvider
-                    .getService(IXmlParser.class)
-                    .read(getObjectClassFromFileName(file.getName()), new FileInputStream(file));
+            final FileInputStream stream = new FileInputStream(file);
+            try {
+                o = ServicesProvider
+                        .getService(IXmlParser.class)
+                        .read(getObjectClassFromFileName(file.getName()), stream);
+            } finally {
+                stream.close();
+            }
         } catch (final IOException e) {
             // I/O errors propagate. Any other parse failure is reported, and null is returned.
             throw e;

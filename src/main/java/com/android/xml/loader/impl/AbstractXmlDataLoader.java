@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -31,9 +32,10 @@ import org.apache.commons.lang.NullArgumentException;
 public abstract class AbstractXmlDataLoader<DocumentType> implements
 		IGenericXmlDataLoader<DocumentType> {
 	/**
-	 * One lock per URL, shared by all loader subclasses because the map is static.
+	 * One lock per URL, shared by all loader subclasses because the map is static. Every access
+	 * holds the map's own monitor.
 	 */
-	private static volatile Map<String, ReentrantLock> locks = new HashMap<String, ReentrantLock>();
+	private static volatile Map<String, ReentrantLock> locks = Collections.synchronizedMap(new HashMap<String, ReentrantLock>());
 
 	/*
 	 * (non-Javadoc)
@@ -116,7 +118,7 @@ public abstract class AbstractXmlDataLoader<DocumentType> implements
 	protected ReentrantLock getLockForUrl(String url) {
 
 		if (locks.get(url) == null) {
-			synchronized (this.getClass()) {
+			synchronized (locks) {
 				if (locks.get(url) == null) {
 					locks.put(url, new ReentrantLock());
 				}

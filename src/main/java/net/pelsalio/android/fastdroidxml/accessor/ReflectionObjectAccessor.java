@@ -3,6 +3,7 @@ package net.pelsalio.android.fastdroidxml.accessor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class ReflectionObjectAccessor<T> extends ObjectAccessor<T> {
 	 * every time
 	 * 
 	 */
-	private final Map<String, Method> methods = new HashMap<String, Method>();
+	private final Map<String, Method> methods = Collections.synchronizedMap(new HashMap<String, Method>());
 
 	/**
 	 * 

@@ -10,14 +10,15 @@ import java.util.Map;
 public class CalendarHelper {
 
     /**
-     * One cached formatter per pattern string, created on first use with the US locale.
+     * One cached formatter per pattern string, created on first use with the US locale. The
+     * formatters and the map are shared, so they are used under the class lock only.
      */
     private final static Map<String, SimpleDateFormat> formatters = new HashMap<String, SimpleDateFormat>();
 
     /**
      * Builds formatters ahead of time; patterns already cached are skipped.
      */
-    public static void initPatterns(String... patterns) {
+    public static synchronized void initPatterns(String... patterns) {
         for (String pattern : patterns) {
             if (!formatters.containsKey(pattern)) {
                 getFormatter(pattern);
@@ -39,7 +40,7 @@ public class CalendarHelper {
 
     }
 
-    public static Date parseDate(String source, String... patterns) throws ParseException {
+    public static synchronized Date parseDate(String source, String... patterns) throws ParseException {
         Date result;
         // With no patterns, parsing falls back to a default-pattern SimpleDateFormat.
         if (patterns == null || 0 == patterns.length) {
