@@ -578,8 +578,8 @@ public class ApplicationConfiguration {
     /**
      * Saves the last known map center longitude.
      */
-    public void setLastKnownLongitude(final double latitude) {
-        getSharedPreferences().edit().putFloat(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_LONGITUDE, (float)latitude).commit();
+    public void setLastKnownLongitude(final double longitude) {
+        getSharedPreferences().edit().putFloat(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_LONGITUDE, (float)longitude).commit();
     }
 
     /**

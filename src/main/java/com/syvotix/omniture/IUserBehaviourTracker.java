@@ -79,14 +79,14 @@ public interface IUserBehaviourTracker {
     /**
      * Устанавливаем общее описание страницы.
      * 
-     * @param pageName
-     *            общее описание страницы.
+     * @param orientation
+     *            screen orientation reported with the page.
      */
-    void trackPage(Activity callerActivity, String pageName);
+    void trackPage(Activity callerActivity, String orientation);
 
     void trackApplicationStart();
 
-    void trackVideoView(String id, String title);
+    void trackVideoView(String contentType, String title);
 
     /**
      * Сообщает о том что пользователь нажал кнопку "Назад"

@@ -294,34 +294,34 @@ public class Station {
     public static class StationAccessor extends ObjectAccessor<Station> {
 
         @Override
-        protected void internalSetValue(Object value, String playerName, Station model)
+        protected void internalSetValue(Object value, String fieldName, Station model)
                 throws Exception {
-            if ("orgId".equals(playerName)) {
+            if ("orgId".equals(fieldName)) {
                 model.orgId = (String) value;
-            } else if ("stationId".equals(playerName)) {
+            } else if ("stationId".equals(fieldName)) {
                 model.stationId = (String) value;
-            } else if ("name".equals(playerName)) {
+            } else if ("name".equals(fieldName)) {
                 model.name = (String) value;
-            } else if ("url".equals(playerName)) {
+            } else if ("url".equals(fieldName)) {
                 model.url = (String) value;
-            } else if ("termsOfServicesUrl".equals(playerName)) {
+            } else if ("termsOfServicesUrl".equals(fieldName)) {
                 model.termsOfServicesUrl = (String) value;
-            } else if ("privacyPolicyUrl".equals(playerName)) {
+            } else if ("privacyPolicyUrl".equals(fieldName)) {
                 model.privacyPolicyUrl = (String) value;
-            } else if ("market".equals(playerName)) {
+            } else if ("market".equals(fieldName)) {
                 model.market = (String) value;
-            } else if ("traffic".equals(playerName)) {
+            } else if ("traffic".equals(fieldName)) {
                 model.traffic = (Traffic) value;
-            } else if ("stationIcons".equals(playerName)) {
+            } else if ("stationIcons".equals(fieldName)) {
                 // Created on the first icon so that each later call adds to the same list. A list
                 // already set through setStationIcons is appended to, not replaced.
                 if (model.stationIcons == null) {
                     model.stationIcons = new ArrayList<StationIcon>();
                 }
                 model.stationIcons.add((StationIcon) value);
-            } else if ("weatherMetadata".equals(playerName)) {
+            } else if ("weatherMetadata".equals(fieldName)) {
                 model.weatherMetadata = (WeatherMetadata) value;
-            } else if ("userGeneratedContent".equals(playerName)) {
+            } else if ("userGeneratedContent".equals(fieldName)) {
                 model.userGeneratedContent = (UserGeneratedContent) value;
             }
         }

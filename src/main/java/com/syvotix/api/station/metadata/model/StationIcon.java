@@ -142,17 +142,17 @@ public class StationIcon {
     public static class StationIconAccessor extends ObjectAccessor<StationIcon> {
 
         @Override
-        protected void internalSetValue(Object value, String playerName, StationIcon model)
+        protected void internalSetValue(Object value, String fieldName, StationIcon model)
                 throws Exception {
-            if ("id".equals(playerName)) {
+            if ("id".equals(fieldName)) {
                 model.id = (String) value;
-            } else if ("height".equals(playerName)) {
+            } else if ("height".equals(fieldName)) {
                 // Expects a boxed Integer. A null value throws NullPointerException on unboxing,
                 // and a String throws ClassCastException.
                 model.height = ((Integer) value).intValue();
-            } else if ("width".equals(playerName)) {
+            } else if ("width".equals(fieldName)) {
                 model.width = ((Integer) value).intValue();
-            } else if ("url".equals(playerName)) {
+            } else if ("url".equals(fieldName)) {
                 model.url = (String) value;
             }
         }

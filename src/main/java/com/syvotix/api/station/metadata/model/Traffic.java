@@ -51,10 +51,10 @@ public class Traffic {
     public static class TrafficAccessor extends ObjectAccessor<Traffic> {
 
         @Override
-        protected void internalSetValue(Object value, String playerName, Traffic model)
+        protected void internalSetValue(Object value, String fieldName, Traffic model)
                 throws Exception {
             // Only "enabled" is recognised. Any other name leaves the model unchanged.
-            if ("enabled".equals(playerName)) {
+            if ("enabled".equals(fieldName)) {
                 model.enabled = (Boolean) value;
             }
         }

@@ -121,19 +121,19 @@ public class UserGeneratedContent {
             ObjectAccessor<UserGeneratedContent> {
 
         @Override
-        protected void internalSetValue(Object value, String playerName,
+        protected void internalSetValue(Object value, String fieldName,
                 UserGeneratedContent model) throws Exception {
             // Keys must match the Java field names exactly, case included: "uploadURL" and
             // "downloadURL", not "uploadUrl". Unmatched names fall through and nothing is set.
-            if ("uploadURL".equals(playerName)) {
+            if ("uploadURL".equals(fieldName)) {
                 model.uploadURL = (String) value;
-            } else if ("downloadURL".equals(playerName)) {
+            } else if ("downloadURL".equals(fieldName)) {
                 model.downloadURL = (String) value;
-            } else if ("vendorId".equals(playerName)) {
+            } else if ("vendorId".equals(fieldName)) {
                 model.vendorId = (String) value;
-            } else if ("partitionId".equals(playerName)) {
+            } else if ("partitionId".equals(fieldName)) {
                 model.partitionId = (String) value;
-            } else if ("tipsEmail".equals(playerName)) {
+            } else if ("tipsEmail".equals(fieldName)) {
                 model.tipsEmail = (String) value;
             }
         }

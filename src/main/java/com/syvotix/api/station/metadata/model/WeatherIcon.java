@@ -101,15 +101,15 @@ public class WeatherIcon {
     public static class WeatherIconAccessor extends ObjectAccessor<WeatherIcon> {
 
         @Override
-        protected void internalSetValue(Object value, String playerName, WeatherIcon model)
+        protected void internalSetValue(Object value, String fieldName, WeatherIcon model)
                 throws Exception {
-            if ("code".equals(playerName)) {
+            if ("code".equals(fieldName)) {
                 // Unboxes an Integer. A null value throws NullPointerException, and any other type
                 // throws ClassCastException.
                 model.code = ((Integer) value).intValue();
-            } else if ("type".equals(playerName)) {
+            } else if ("type".equals(fieldName)) {
                 model.type = (String) value;
-            } else if ("url".equals(playerName)) {
+            } else if ("url".equals(fieldName)) {
                 model.url = (String) value;
             }
         }

@@ -105,11 +105,11 @@ public class WeatherMetadata {
     public static class WeatherMetadataAccessor extends ObjectAccessor<WeatherMetadata> {
 
         @Override
-        protected void internalSetValue(Object value, String playerName, WeatherMetadata model)
+        protected void internalSetValue(Object value, String fieldName, WeatherMetadata model)
                 throws Exception {
-            if ("blogUrl".equals(playerName)) {
+            if ("blogUrl".equals(fieldName)) {
                 model.blogUrl = (String) value;
-            } else if ("weatherIcons".equals(playerName)) {
+            } else if ("weatherIcons".equals(fieldName)) {
                 // Created on the first icon so that parsing appends. With no icons the list stays
                 // null, and getIconUrlForCode returns null for every code.
                 if (model.weatherIcons == null) {
