@@ -312,7 +312,7 @@ public class ApplicationConfiguration {
                         // forceLoadData runs on this background thread while the dialog is up. A
                         // failure here is only reported as non-critical, because stationMetadata
                         // stays null and getStationMetadata loads it again on demand.
-                        stationMetadata = (Station) XmlDataLoaderProvider.getLoaderFor(Station.class).forceLoadData(getStationMetadataUrl());
+                        stationMetadata = XmlDataLoaderProvider.getLoaderFor(Station.class).forceLoadData(getStationMetadataUrl());
                     } catch (Exception e) {
                         ExceptionHelper.handleNotCriticalException(e, "first meta data loading failed", ApplicationContext.getCurrentContext());
                     }
@@ -378,7 +378,7 @@ public class ApplicationConfiguration {
         // against the current activity if one is set, otherwise against the application context.
         if (stationMetadata == null) {
             try {
-                stationMetadata = (Station) XmlDataLoaderProvider.getLoaderFor(Station.class).loadData(getStationMetadataUrl());
+                stationMetadata = XmlDataLoaderProvider.getLoaderFor(Station.class).loadData(getStationMetadataUrl());
             } catch (Exception e) {
                 ExceptionHelper.handleCriticalExceptionWithGenericMessage(e,
                         getCurrentActivity() != null ? getCurrentActivity() : ApplicationContext.getCurrentContext());

@@ -3,7 +3,6 @@ package com.syvotix.service.weather.impl;
 import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
 import com.android.ampml.model.ItemType;
-import com.android.ampml.model.Link;
 import com.android.ampml.utils.AmpmlDocumentHelper;
 import com.android.xml.loader.XmlDataLoaderProvider;
 import com.syvotix.cfg.ApplicationConfiguration;
@@ -56,7 +55,7 @@ public class WeatherProvider implements IWeatherProvider {
     }
 
     protected Item getCurrentConditionsItem() throws Exception {
-        Document document = (Document) XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration.getInstance().getWeatherDataUrl());
+        Document document = XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration.getInstance().getWeatherDataUrl());
         List<Item> items = AmpmlDocumentHelper.getItemsOfType(ItemType.conditions, document);
         // Only the first conditions item counts; null when the document has none.
         return (items != null) && !items.isEmpty() ? items.get(0) : null;        
@@ -69,8 +68,8 @@ public class WeatherProvider implements IWeatherProvider {
         if ((currentConditions != null) 
                 && (currentConditions.getLinks() != null)
                 && !currentConditions.getLinks().isEmpty()
-                && (((Link) currentConditions.getLinks().get(0)).href != null)) {
-            Weather forecastDocument = (Weather) XmlDataLoaderProvider.getLoaderFor(Weather.class).loadData(((Link) currentConditions.getLinks().get(0)).href);
+                && (currentConditions.getLinks().get(0).href != null)) {
+            Weather forecastDocument = XmlDataLoaderProvider.getLoaderFor(Weather.class).loadData(currentConditions.getLinks().get(0).href);
             if ((forecastDocument != null) 
                     && (forecastDocument.forecast != null) 
                     && (forecastDocument.forecast.cities != null)
@@ -88,7 +87,7 @@ public class WeatherProvider implements IWeatherProvider {
         // missing.
         List<Day> result = null;
         
-        Weather forecastDocument = (Weather) XmlDataLoaderProvider.getLoaderFor(Weather.class).loadData(href);
+        Weather forecastDocument = XmlDataLoaderProvider.getLoaderFor(Weather.class).loadData(href);
         if (forecastDocument !=null) {
             Forecast forecast = forecastDocument.forecast;
             if (forecast != null) {
