@@ -44,8 +44,7 @@ public class ApplicationContext extends Application {
 	 * Returns null when the key was never stored or the storage has been cleared.
 	 */
 	public static Object getDataFromIntermediateStorage(String key){
-		Object result = dataIntermediateStorage.get(key);
-		return result;
+		return dataIntermediateStorage.get(key);
 	}
 	
 	@Override

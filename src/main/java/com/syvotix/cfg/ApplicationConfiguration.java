@@ -571,8 +571,7 @@ public class ApplicationConfiguration {
      */
     public double getLastKnownLatitude() {
         // Returns 0.0 when nothing was saved, which cannot be told apart from a saved 0.0.
-        float lastKnowLatitude = getSharedPreferences().getFloat(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_LATITUDE, 0f);
-        return lastKnowLatitude;
+        return getSharedPreferences().getFloat(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_LATITUDE, 0f);
     }
 
     /**
@@ -587,8 +586,7 @@ public class ApplicationConfiguration {
      * @return longitude or 0.0 if none was saved
      */
     public double getLastKnownLongitude() {
-        float lastKnowLatitude = getSharedPreferences().getFloat(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_LONGITUDE, 0f);
-        return lastKnowLatitude;
+        return getSharedPreferences().getFloat(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_LONGITUDE, 0f);
     }
     
     /**
@@ -604,9 +602,8 @@ public class ApplicationConfiguration {
      * @return zoom level or initial value from the resources, if none was saved
      */
     public int getLastKnownZoomLevel() {
-        int lastKnownZoomLevel = getSharedPreferences().getInt(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_ZOOM_LEVEL, 
+        return getSharedPreferences().getInt(SHARED_SETTINGS_WEATHER_RADAR_LAST_KNOWN_ZOOM_LEVEL, 
                 Integer.valueOf(ApplicationContext.getCurrentContext().getString(R.string.interactive_map_initial_zoom_level)));
-        return lastKnownZoomLevel;
     }
     
     

@@ -3,7 +3,6 @@ package com.syvotix.omniture;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -513,10 +512,7 @@ public class OmnitureTracker implements IUserBehaviourTracker {
 		String result = "1.0";
 		try {
 			Context context = ApplicationContext.getCurrentContext();
-			PackageInfo pInfo;
-			
-			pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			result = pInfo.versionName;
+			result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
