@@ -10,13 +10,13 @@ public class AppendeableTrackPageInfo extends TrackPageInfo {
 
 	public AppendeableTrackPageInfo(String nameToAppend, int fixedLevelIndex) {
 		// Starts with six empty levels, the same size the merged result uses.
-		super(new String[6]);
+		super(new String[LEVELS_COUNT]);
 		this.namesToAppend = new String[] {nameToAppend};
 		this.appendFrom = fixedLevelIndex;
 	}
 
 	public AppendeableTrackPageInfo(String[] namesToAppend, int appendFrom) {
-		super(new String[6]);
+		super(new String[LEVELS_COUNT]);
 		this.namesToAppend = namesToAppend;
 		this.appendFrom = appendFrom;
 	}
@@ -32,7 +32,7 @@ public class AppendeableTrackPageInfo extends TrackPageInfo {
 		// above zero, then writes the names from there; names beyond six levels are dropped. With
 		// levels "Stories:Top Stories:Main" and appendFrom 2 the result is "Stories:Top
 		// Stories:Featured"; with 0 it is "Stories:Top Stories:Main:Featured".
-		String[] mergedLevels = new String[6];
+		String[] mergedLevels = new String[LEVELS_COUNT];
 		int appendFromStartIndex = this.appendFrom;
 		for (int i = 0; i < mergedLevels.length; i++) {
 			if (completePageInfo.levels[i] != null && (appendFromStartIndex <= 0 || appendFromStartIndex != i)) {
