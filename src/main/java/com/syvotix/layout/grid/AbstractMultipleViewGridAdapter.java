@@ -167,8 +167,8 @@ public abstract class AbstractMultipleViewGridAdapter<ConcreteType extends Abstr
 	@Override
 	public boolean areAllItemsEnabled() {
 		boolean result = true;
-		for (ListAdapter curreAdapter : getAdapters()) {
-			if (!curreAdapter.areAllItemsEnabled()) {
+		for (ListAdapter currentAdapter : getAdapters()) {
+			if (!currentAdapter.areAllItemsEnabled()) {
 				result = false;
 				break;
 			}

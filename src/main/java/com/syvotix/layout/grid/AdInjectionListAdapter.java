@@ -27,7 +27,7 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 			count += currentAdapter.getCount();
 		}
 
-		Pair<Integer, ListAdapter>[] shortcatsArray = new Pair[count];
+		Pair<Integer, ListAdapter>[] shortcutsArray = new Pair[count];
 		int i;
 		if(adsListGridAdapter != null){
 			List<Ad> ads = adsListGridAdapter.getAds();
@@ -41,8 +41,8 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 					adPosition = Integer.valueOf(currentAd.getPosition()) - 1;
 					Pair<Integer, ListAdapter> pair = new Pair<Integer, ListAdapter>(i, adsListGridAdapter);
 					// An ad whose slot is already taken is placed like one past the end.
-					if(adPosition < shortcatsArray.length && shortcatsArray[adPosition] == null){
-						shortcatsArray[adPosition] = pair;
+					if(adPosition < shortcutsArray.length && shortcutsArray[adPosition] == null){
+						shortcutsArray[adPosition] = pair;
 					} else {
 						outOfBoundsAds.add(pair);
 					}
@@ -53,9 +53,9 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 					int adToPutIndex = 0;
 					// Ads placed past the end take the free slots scanning back from the last.
 					// With 5 slots and ads at 2 and 9, the second ad goes to slot 4.
-					for(i = shortcatsArray.length - 1; i >= 0; i--){
-						if(shortcatsArray[i] == null){
-							shortcatsArray[i] = outOfBoundsAds.get(adToPutIndex);
+					for(i = shortcutsArray.length - 1; i >= 0; i--){
+						if(shortcutsArray[i] == null){
+							shortcutsArray[i] = outOfBoundsAds.get(adToPutIndex);
 							if(adToPutIndex == outOfBoundsAds.size() - 1){
 								break;
 							}
@@ -69,16 +69,16 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 		
 		// Every slot left empty takes the next main-adapter item, in order.
 		int latestTitledDetail = 0;
-		for(i = 0; i < shortcatsArray.length; i++){
-			if(shortcatsArray[i] == null){
-				shortcatsArray[i] = new Pair<Integer, ListAdapter>(latestTitledDetail, adapters[0]);
+		for(i = 0; i < shortcutsArray.length; i++){
+			if(shortcutsArray[i] == null){
+				shortcutsArray[i] = new Pair<Integer, ListAdapter>(latestTitledDetail, adapters[0]);
 				latestTitledDetail++;
 			} 
 		}
 		
-		List<Pair<Integer, ListAdapter>> shortcatsList = new ArrayList<Pair<Integer,ListAdapter>>();
-		for(Pair<Integer, ListAdapter> pair : shortcatsArray){
-			shortcatsList.add(pair);
+		List<Pair<Integer, ListAdapter>> shortcutsList = new ArrayList<Pair<Integer,ListAdapter>>();
+		for(Pair<Integer, ListAdapter> pair : shortcutsArray){
+			shortcutsList.add(pair);
 		}
 		
 		// drop the trailing run of consecutive ads
@@ -86,11 +86,11 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 		// Scanning from the end, an ad is dropped only while the entry above it is also an ad. The
 		// first ad of a trailing run stays, so [M, A, A, A] becomes [M, A]. An all-ad list is
 		// emptied.
-		for(i = shortcatsList.size() - 1; i >= 0; i--){
-			Pair<Integer, ListAdapter> currentPair = shortcatsList.get(i);
+		for(i = shortcutsList.size() - 1; i >= 0; i--){
+			Pair<Integer, ListAdapter> currentPair = shortcutsList.get(i);
 			Pair<Integer, ListAdapter> upperPair = null;
 			if(i > 0){
-				upperPair = shortcatsList.get(i - 1);
+				upperPair = shortcutsList.get(i - 1);
 			}
 			if( currentPair.second instanceof AdsListGridAdapter &&  (upperPair == null || (upperPair != null && upperPair.second instanceof AdsListGridAdapter))){
 				adsToRemove.add(currentPair);
@@ -99,7 +99,7 @@ public class AdInjectionListAdapter extends AbstractMultipleViewGridAdapter<AdIn
 			}
 		}
 
-		shortcatsList.removeAll(adsToRemove);
-		return shortcatsList;
+		shortcutsList.removeAll(adsToRemove);
+		return shortcutsList;
 	}
 }

@@ -104,11 +104,11 @@ public class AdsListGridAdapter implements ListAdapter, IGenericObjectsListHolde
 			String mclktodial = findParamValueByName(adParams, "mclktodial");
 
 			// sz has the form <width>x<height>
-			String[] s = sz.split("x");
+			String[] dimensions = sz.split("x");
 			// sz must be "<int>x<int>"; "320x50" sets a size of 320 by 50. Any other form throws
 			// when split or parsed.
-			String w = s[0];
-			String h = s[1];
+			String w = dimensions[0];
+			String h = dimensions[1];
 			DoubleClickSpec spec = new DoubleClickSpec(site + "/" + zone +
 					";sz=" + sz +
 			        ";appcar=" + appcar +

@@ -138,18 +138,18 @@ public class CarouselGridItemAdapter extends BaseAdapter implements ICompositMod
 
 		@Override
 		protected void onPostExecute(Object result) {
-			int nextPosistion = gallery.getSelectedItemPosition() + 1;
+			int nextPosition = gallery.getSelectedItemPosition() + 1;
 			// After the last item the gallery wraps to the first.
-			if(nextPosistion == gallery.getAdapter().getCount()){
-				nextPosistion = 0;
+			if(nextPosition == gallery.getAdapter().getCount()){
+				nextPosition = 0;
 			}
 			
 			// Advances only while the tag is SCROLLING_ON. Wrapping to 0 uses an animated
 			// setSelection; other steps simulate a right key with sound effects muted, then
 			// restore the previous setting.
 			if(SCROLLING_ON.equals(gallery.getTag())){
-				if(nextPosistion == 0){
-					gallery.setSelection(nextPosistion, true);
+				if(nextPosition == 0){
+					gallery.setSelection(nextPosition, true);
 				} else {
 					boolean previousStatus = gallery.isSoundEffectsEnabled();
 					gallery.setSoundEffectsEnabled(false);
