@@ -34,8 +34,6 @@ public class EntryBlogDetailsStarter implements AdapterView.OnItemClickListener 
     	// before the activity is started.
     	ApplicationContext.putToIntermediateStorage(TitledDetailsActivity.INTENT_EXTRA_ITEMS, items);
          
-         Class<TitledDetailsActivity> startedActivityClass = TitledDetailsActivity.class;
-         
          // The view's context must be an AbstractSliderActivity; any other context throws
          // ClassCastException.
          AbstractSliderActivity context = (AbstractSliderActivity)aView.getContext();
@@ -45,7 +43,7 @@ public class EntryBlogDetailsStarter implements AdapterView.OnItemClickListener 
          
         // aPosition indexes items directly, so the adapter's rows must match this list one to one.
         context.startActivityWithExtra(
-    		 startedActivityClass, 
+    		 TitledDetailsActivity.class, 
              new Pair<String, String>(TitledDetailsActivity.INTENT_EXTRA_SELECTED_ITEM_IDENTIFIER, items.get(aPosition).getIdentifier()), 
              new Pair<String, Integer>(TitledDetailsActivity.INTENT_EXTRA_TEMPLATE_ID, R.raw.entry_details_temaplate), 
              new Pair<String, String>(TitledDetailsActivity.INTENT_EXTRA_STATUS_LINE_CATEGORY, context.getString(R.string.blog)), 

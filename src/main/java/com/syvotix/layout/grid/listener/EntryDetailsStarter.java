@@ -32,8 +32,6 @@ public class EntryDetailsStarter implements AdapterView.OnItemClickListener {
     	// Stored before the start call so the detail activity can find the list under this key.
     	ApplicationContext.putToIntermediateStorage(TitledDetailsActivity.INTENT_EXTRA_ITEMS, items);
          
-         Class<TitledDetailsActivity> startedActivityClass = TitledDetailsActivity.class;
-         
          // The cast throws ClassCastException unless the view's context is an
          // AbstractSliderActivity.
          AbstractSliderActivity context = (AbstractSliderActivity)aView.getContext();
@@ -41,7 +39,7 @@ public class EntryDetailsStarter implements AdapterView.OnItemClickListener {
          
     	 // aPosition must be a valid index into items; there is no bounds check here.
     	 context.startActivityWithExtra(
-        		 startedActivityClass, 
+        		 TitledDetailsActivity.class, 
                  new Pair<String, String>(TitledDetailsActivity.INTENT_EXTRA_SELECTED_ITEM_IDENTIFIER, items.get(aPosition).getIdentifier()), 
                  new Pair<String, Integer>(TitledDetailsActivity.INTENT_EXTRA_TEMPLATE_ID, R.raw.entry_details_temaplate), 
                  new Pair<String, String>(TitledDetailsActivity.INTENT_EXTRA_STATUS_LINE_CATEGORY, context.getString(R.string.photo)), 
