@@ -48,7 +48,7 @@ public class EntryBlogDetailsStarter implements AdapterView.OnItemClickListener 
              new Pair<String, Integer>(TitledDetailsActivity.INTENT_EXTRA_TEMPLATE_ID, R.raw.entry_details_temaplate), 
              new Pair<String, String>(TitledDetailsActivity.INTENT_EXTRA_STATUS_LINE_CATEGORY, context.getString(R.string.blog)), 
              new Pair<String, String>(AbstractActivity.INTENT_EXTRA_TITLE, aParent.getContext().getString(R.string.blog)), 
-             new Pair<String, Integer>(TitledDetailsActivity.INTENT_EXTRA_IMAGE_WIDTH, new Integer(IMG_SIZE_PX)));
+             new Pair<String, Integer>(TitledDetailsActivity.INTENT_EXTRA_IMAGE_WIDTH, IMG_SIZE_PX));
         
          
     }
