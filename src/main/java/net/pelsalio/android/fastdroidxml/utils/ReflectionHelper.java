@@ -18,8 +18,7 @@ public class ReflectionHelper {
     }
 
     public static boolean isSetter(Method method) {
-        final String mName = method.getName();
-        return mName.startsWith("set");
+        return method.getName().startsWith("set");
     }
 
     public static boolean isValidMethodForAnnotation(Method method) {

@@ -14,11 +14,9 @@ public class FastDroidXmlParser<DataModelType> implements IXmlParser<DataModelTy
 	 */
 	private volatile XmlParserFactory factory ;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public DataModelType read(Class<DataModelType> documentType, InputStream inputStream) throws Exception {
-		return (DataModelType)
-			getFactory().getParserFor(documentType).parse(inputStream);
+		return getFactory().getParserFor(documentType).parse(inputStream);
 	}
 	
 	/**
