@@ -83,21 +83,21 @@ public class MapMarkers extends ItemizedOverlay<OverlayItem> {
 	
 	@Override
 	protected OverlayItem createItem(int index) {
-		UserLocation tok = null;
+		UserLocation location = null;
 		
 		OverlayItem ret = null;
 		
 		try {
-		    tok = mUserLocation.get(index);
-		    LOGD("[[MapMarkers::createItem]] index = " + index + "  label = " + tok.label);
+		    location = mUserLocation.get(index);
+		    LOGD("[[MapMarkers::createItem]] index = " + index + "  label = " + location.label);
 		    // lat and lon are degree strings, and GeoPoint takes microdegrees, so "37.5" becomes
 		    // 37500000.
-		    ret = new OverlayItem(new GeoPoint((int)((Float.parseFloat(tok.lat)) * (1E6)), 
-		    		(int)((Float.parseFloat(tok.lon)) * (1E6))), tok.label, tok.label);
+		    ret = new OverlayItem(new GeoPoint((int)((Float.parseFloat(location.lat)) * (1E6)), 
+		    		(int)((Float.parseFloat(location.lon)) * (1E6))), location.label, location.label);
 		    
 		    // mGeoToLocMap is only filled here, so onTap can only hit items that populate() has
 		    // created. A location whose point equals an earlier one replaces it.
-		    mGeoToLocMap.put(ret.getPoint(), tok);
+		    mGeoToLocMap.put(ret.getPoint(), location);
 		} catch (ArrayIndexOutOfBoundsException e) {
 
 		}

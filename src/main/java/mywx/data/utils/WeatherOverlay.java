@@ -17,15 +17,15 @@ public class WeatherOverlay extends ItemizedOverlay<OverlayItem> {
 	private GeoPoint navPoint;
 	private BitmapDrawable mOrgImage;
 
-	public WeatherOverlay(BitmapDrawable demoImage, GeoPoint lastPoint, int alpha) {
-		super(demoImage);
+	public WeatherOverlay(BitmapDrawable image, GeoPoint navPoint, int alpha) {
+		super(image);
 		// setAlpha (0 to 255) changes the passed drawable itself, so every holder of that drawable
 		// sees the new alpha.
-		demoImage.setAlpha(alpha);
-		this.navPoint = lastPoint;
-		boundCenter(demoImage);
+		image.setAlpha(alpha);
+		this.navPoint = navPoint;
+		boundCenter(image);
 		
-		mOrgImage = demoImage;
+		mOrgImage = image;
 		populate();
 	}
 	

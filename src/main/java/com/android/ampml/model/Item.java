@@ -306,16 +306,16 @@ public class Item implements Serializable, ITitledDetail {
 	 */
 	public String getVideoUrl() {
 		String url = null;
-		List<MediaContent> videos = getValidMediaContents();
-		if (videos.isEmpty() == false) {
-			for (MediaContent content : videos) {
+		List<MediaContent> validContents = getValidMediaContents();
+		if (validContents.isEmpty() == false) {
+			for (MediaContent content : validContents) {
 				if ("low".equals(content.getRel())) {
 					url = content.getUrl();
 					break;
 				}
 			}
 			if (url == null) {
-				url = videos.get(0).getUrl();
+				url = validContents.get(0).getUrl();
 			}
 		}
 		if (url == null && getVideos() != null && !getVideos().isEmpty()) {
@@ -352,9 +352,9 @@ public class Item implements Serializable, ITitledDetail {
 
 	@Override
 	public boolean isVideo() {
-		String linkUrl = getVideoUrl();
+		String videoUrl = getVideoUrl();
 		// An empty URL does not count as video.
-		return linkUrl != null && !"".equals(linkUrl);
+		return videoUrl != null && !"".equals(videoUrl);
 	}
 
 	@Override

@@ -128,8 +128,8 @@ public class Entry implements ITitledDetail {
         return id;
     }
 
-    public void setUpdated(Date d) {
-        this.updated = d;
+    public void setUpdated(Date updated) {
+        this.updated = updated;
     }
 
     public Date getUpdated() {

@@ -225,14 +225,14 @@ public class CachedDataOnDiskAccessor {
     public Object readValueFromDisk(final File file) throws IOException {
         // The file name must be registered in fileNameIndex. Both log lines and the class lookup
         // read its entry.
-        Object o = null;
+        Object value = null;
         TraceHelper.reset(TRACE_KEY_READ_VALUE_FROM_DISK);
         Log.d(getClass().getSimpleName(), "Reading of file " + file.getName() +  " started." + " URL: " + fileNameIndex.get(file.getName()).first);
 
         try {
             final FileInputStream stream = new FileInputStream(file);
             try {
-                o = ServicesProvider
+                value = ServicesProvider
                         .getService(IXmlParser.class)
                         .read(getObjectClassFromFileName(file.getName()), stream);
             } finally {
@@ -246,9 +246,9 @@ public class CachedDataOnDiskAccessor {
         }
 
         Log.d(getClass().getSimpleName(),
-              "Reading of file " + file.getName() + (o == null ? " failed " : " complete in " + TraceHelper.getDelta(TRACE_KEY_READ_VALUE_FROM_DISK) + "ms") + ". URL: " + fileNameIndex.get(file.getName()).first);
+              "Reading of file " + file.getName() + (value == null ? " failed " : " complete in " + TraceHelper.getDelta(TRACE_KEY_READ_VALUE_FROM_DISK) + "ms") + ". URL: " + fileNameIndex.get(file.getName()).first);
 
-        return o;
+        return value;
     }
 
     public Class<?> getObjectClassFromFileName(final String fileName) {

@@ -305,8 +305,8 @@ public class GenericXmlPaser<T> implements IFastDroidXMLParser<T> {
   /**
    * Requires a non-empty string. "Book" gives "book", using the default locale.
    */
-  private String firstCharacterToLowerCase(String methodName) {
-    return methodName.substring(0, 1).toLowerCase() + methodName.substring(1);
+  private String firstCharacterToLowerCase(String name) {
+    return name.substring(0, 1).toLowerCase() + name.substring(1);
   }
 
   /**
