@@ -282,8 +282,8 @@ public class Item implements Serializable, ITitledDetail {
 		return mainImageHref;
 	}
 
-	public void setBylines(List<Byline> bilines) {
-		this.bylines = bilines;
+	public void setBylines(List<Byline> bylines) {
+		this.bylines = bylines;
 	}
 
 	public List<Byline> getBylines() {

@@ -62,12 +62,12 @@ public abstract class AbstractXmlDataLoader<DocumentType> implements
 
 	@SuppressWarnings("unchecked")
 	public DocumentType loadData(String url, Class<DocumentType> modelClass,
-			boolean checkForAlresdyLoadedData) throws LoadingException {
+			boolean checkForAlreadyLoadedData) throws LoadingException {
 		boolean dataLoadedFromCache = true;
 		TraceHelper.reset("loadDataCompleteProcess");
 		final XmlDataCache cache = XmlDataCache.getCache();
 		DocumentType result = null;
-		if (checkForAlresdyLoadedData) {
+		if (checkForAlreadyLoadedData) {
 			result = (DocumentType) cache.getNotExpired(url, modelClass);
 		}
 		if (result == null) {
@@ -76,7 +76,7 @@ public abstract class AbstractXmlDataLoader<DocumentType> implements
 			try {
 				// Checked again under the lock, so a thread that waited here reuses the document
 				// the previous lock holder stored instead of fetching it again.
-				if (checkForAlresdyLoadedData) {
+				if (checkForAlreadyLoadedData) {
 					result = (DocumentType) cache.getNotExpired(url, modelClass);
 				}
 				if (result == null) {

@@ -46,22 +46,22 @@ public class CalendarHelper {
         if (patterns == null || 0 == patterns.length) {
             result = (new SimpleDateFormat()).parse(source);
         } else {
-            ParseException lastExcpetion = null;
+            ParseException lastException = null;
 
             // Patterns are tried in the order given and the first successful parse wins.
             for (String currentPattern : patterns) {
                 try {
                     result = getFormatter(currentPattern).parse(source);
                 } catch (ParseException e) {
-                    lastExcpetion = e;
+                    lastException = e;
                     continue;
                 }
                 return result;
             }
 
             // When every pattern fails, only the last pattern's exception is thrown.
-            if (lastExcpetion != null) {
-                throw lastExcpetion;
+            if (lastException != null) {
+                throw lastException;
             }
 
             result = null;
