@@ -15,7 +15,7 @@ import com.google.android.maps.OverlayItem;
  */
 public class WeatherOverlay extends ItemizedOverlay<OverlayItem> {
 	private GeoPoint navPoint;
-	private BitmapDrawable mOrgImage;
+	private BitmapDrawable mOriginalImage;
 
 	public WeatherOverlay(BitmapDrawable image, GeoPoint navPoint, int alpha) {
 		super(image);
@@ -25,12 +25,12 @@ public class WeatherOverlay extends ItemizedOverlay<OverlayItem> {
 		this.navPoint = navPoint;
 		boundCenter(image);
 		
-		mOrgImage = image;
+		mOriginalImage = image;
 		populate();
 	}
 	
-	public Bitmap getOrgBt() {
-		return mOrgImage != null ? mOrgImage.getBitmap() : null;
+	public Bitmap getOriginalBitmap() {
+		return mOriginalImage != null ? mOriginalImage.getBitmap() : null;
 	}
 
 	@Override
