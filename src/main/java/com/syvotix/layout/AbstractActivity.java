@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.ampml.model.Ad;
 import com.android.ampml.model.Document;
 import com.android.xml.loader.IGenericXmlDataLoader;
 import com.android.xml.loader.XmlDataLoaderProvider;
@@ -280,14 +279,14 @@ public abstract class AbstractActivity extends Activity {
      */
     protected void fillAd(final String url, final GoogleAdView adView){
         try {
-            final Document document = (Document) XmlDataLoaderProvider
+            final Document document = XmlDataLoaderProvider
                     .getLoaderFor(Document.class).loadData(url);
             ServicesProvider.getService(IHtmlTemplateHelper.class)
             .initializeWebViewWithAd(
                     adView,
                             document != null
                                     && document.getAds() != null
-                                    && !document.getAds().isEmpty() ? (Ad) document
+                                    && !document.getAds().isEmpty() ? document
                                     .getAds().get(0) : null,
                             R.raw.html_ad_temaplate, true);
 

@@ -140,7 +140,7 @@ public abstract class AbstractTabBarActivity<ModelType> extends AbstractSliderAc
 			@Override
 			protected Document doInBackground(Object... objects) {
 				try {
-					return (Document) XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration.getInstance().getWeatherDataUrl());
+					return XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration.getInstance().getWeatherDataUrl());
 				} catch (Exception exc) {
 					this.e = exc;
 					return null;

@@ -147,12 +147,12 @@ public class MyViewActivity extends AbstractTabBarActivity<Object> {
 		public void onClick(View v) {
 			showOneMomentPlease();
 			try {
-				Document document = (Document) XmlDataLoaderProvider
+				Document document = XmlDataLoaderProvider
 						.getLoaderFor(Document.class).loadData(url);
 				if(document !=null && document.getItemsList()!=null && document.getItemsList().getItems()!=null && !document.getItemsList().getItems().isEmpty()){
 					// HTML entities in the item text are unescaped before it is passed on as
 					// content.
-					startActivityWithExtra(WebContentActivity.class, new Pair<String, String>(WebContentActivity.INTENT_EXTRA_CONTENT, StringEscapeUtils.unescapeHtml(((Item) document.getItemsList().getItems().get(0)).getTextWithHtml())),
+					startActivityWithExtra(WebContentActivity.class, new Pair<String, String>(WebContentActivity.INTENT_EXTRA_CONTENT, StringEscapeUtils.unescapeHtml(document.getItemsList().getItems().get(0).getTextWithHtml())),
 							new Pair<String, String>(WebContentActivity.INTENT_EXTRA_TITLE, title));
 				}
 			} catch (Exception e) {

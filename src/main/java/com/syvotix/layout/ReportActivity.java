@@ -205,7 +205,7 @@ public class ReportActivity extends AbstractTabBarActivity<Galleries> {
 
 	@Override
 	public List<Item> getSearchItems(String searchKeyword) throws Exception {
-		Document searchDocument = (Document) XmlDataLoaderProvider.getLoaderFor(
+		Document searchDocument = XmlDataLoaderProvider.getLoaderFor(
 				Document.class).loadData(
 				ApplicationConfiguration.getInstance().getSearchDataUrl(
 						searchKeyword));

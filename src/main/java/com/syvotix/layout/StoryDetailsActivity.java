@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.android.ampml.model.Ad;
-import com.android.ampml.model.Byline;
 import com.android.ampml.model.Document;
 import com.android.ampml.model.Item;
 import com.google.ads.GoogleAdView;
@@ -43,7 +42,7 @@ public class StoryDetailsActivity extends TitledDetailsActivity<com.android.ampm
     @Override
     protected String processTemplate(String template, Item item) {
         if (item.getAds() != null && !item.getAds().isEmpty()) {
-            storyAd = (Ad) item.getAds().get(0);
+            storyAd = item.getAds().get(0);
         }
         // Requires item.getLastUpdated() to be non-null; the date is formatted in the device's
         // date format.
@@ -59,12 +58,12 @@ public class StoryDetailsActivity extends TitledDetailsActivity<com.android.ampm
         // The first byline's person name is used only when getBylinePersonName gives null or an
         // empty string; with neither, {byLine} becomes empty.
         if ("".equals(byLineName) && item.getBylines() != null && !item.getBylines().isEmpty()
-                && ((Byline) item.getBylines().get(0)).getPerson() != null
-                && ((Byline) item.getBylines().get(0)).getPerson().getName() != null) {
+                && item.getBylines().get(0).getPerson() != null
+                && item.getBylines().get(0).getPerson().getName() != null) {
             // The name is put into the by_personNamePlaceholder string in place of
             // Placeholder.personName.
             result = result.replace("{byLine}", getString(R.string.by_personNamePlaceholder)
-                    .replace(Placeholder.personName.getValue(), ((Byline) item.getBylines().get(0)).getPerson().getName()));
+                    .replace(Placeholder.personName.getValue(), item.getBylines().get(0).getPerson().getName()));
         } else {
             result = result.replace("{byLine}", byLineName);
         }

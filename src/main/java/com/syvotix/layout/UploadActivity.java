@@ -58,7 +58,7 @@ public class UploadActivity extends AbstractActivity {
 		List<String> categories = new ArrayList<String>();
 		categoryTags = new ArrayList<String>();
 		ApplicationConfiguration applicationConfiguration = ApplicationConfiguration.getInstance();
-		Galleries galleries = (Galleries) XmlDataLoaderProvider.getLoaderFor(Galleries.class).loadData(applicationConfiguration.getStationMetadata().getUserGeneratedContent().getDownloadURL());
+		Galleries galleries = XmlDataLoaderProvider.getLoaderFor(Galleries.class).loadData(applicationConfiguration.getStationMetadata().getUserGeneratedContent().getDownloadURL());
 		if(galleries.getGalleries() != null && !galleries.getGalleries().isEmpty()){
 			for(Gallery currentGallery : galleries.getGalleries()){
 				if(Pattern.matches(applicationConfiguration.getReportCategoryUrlPattern(), currentGallery.getUrl())){
