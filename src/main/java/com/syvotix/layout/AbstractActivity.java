@@ -172,9 +172,7 @@ public abstract class AbstractActivity extends Activity {
     }
 
     private Intent getIntentForActivity(Context context, Class<?> classValue) {
-        Intent intent = new Intent(context, classValue);
-
-        return intent;
+        return new Intent(context, classValue);
     }
 
     @Override

@@ -89,8 +89,7 @@ public abstract class AbstractTabBarActivity<ModelType> extends AbstractSliderAc
 		
 		// The search tab uses the same drawable for the selected and unselected states, sized 40 x
 		// 40 dp.
-		TabSpec customTabSpec = getCustomTabSpec(tabHost, TAB_ID_SEARCH, tabContent, R.drawable.btn_search, R.drawable.btn_search, 40, 40);
-		return customTabSpec;
+		return getCustomTabSpec(tabHost, TAB_ID_SEARCH, tabContent, R.drawable.btn_search, R.drawable.btn_search, 40, 40);
 	}
 
 	@Override

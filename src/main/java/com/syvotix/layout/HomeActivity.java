@@ -451,10 +451,8 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
     Document searchDocument =
         XmlDataLoaderProvider.getLoaderFor(Document.class).loadData(ApplicationConfiguration
             .getInstance().getSearchDataUrl(searchKeyword));
-    List<Item> searchResults =
-        AmpmlDocumentHelper.getItemsOfType(new ListBuilder().add(ItemType.story).<ItemType> getList(),
-                                           searchDocument);
-    return searchResults;
+    return AmpmlDocumentHelper.getItemsOfType(new ListBuilder().add(ItemType.story).<ItemType> getList(),
+                                              searchDocument);
   }
 
   @Override

@@ -22,7 +22,6 @@ import com.syvotix.layout.grid.listener.ItemDetailsStarter;
 import com.syvotix.service.ServicesProvider;
 import com.syvotix.utils.ExceptionHelper;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -207,10 +206,8 @@ public class MyViewActivity extends AbstractTabBarActivity<Object> {
 
 	@Override
 	public List<Item> getSearchItems(String searchKeyword) throws Exception {
-		List<Item> result = Collections.emptyList();
-		result = ServicesProvider.getService(ItemPersister.class)
+		return ServicesProvider.getService(ItemPersister.class)
 				.searchItems(searchKeyword);
-		return result;
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class PhotoVideoGalleryContentActivity extends
 	 * Always returns a new empty list, so the grid is given no ads.
 	 */
 	private List<Ad> getAds() {
-		final List<Ad> result = new ArrayList<Ad>();
-		return result;
+		return new ArrayList<Ad>();
 	}
 
 	@Override

@@ -210,10 +210,9 @@ public class ReportActivity extends AbstractTabBarActivity<Galleries> {
 				ApplicationConfiguration.getInstance().getSearchDataUrl(
 						searchKeyword));
 		// Search results are limited to story items.
-		List<Item> searchResults = AmpmlDocumentHelper
+		return AmpmlDocumentHelper
 				.getItemsOfType(new ListBuilder<ItemType>().add(
 						ItemType.story).getList(), searchDocument);
-		return searchResults;
 	}
 
 	@Override

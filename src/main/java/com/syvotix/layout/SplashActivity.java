@@ -158,9 +158,7 @@ public class SplashActivity extends AbstractActivity {
         // Major version is the text before the first dot, e.g. "2.5.1" gives "2"; an unreadable
         // version name gives "", which differs from any reported major version.
         String myMajorVersion = versionName.split("\\.")[0];
-        String majorVersion = null;
-
-        majorVersion = Application.getMajorVersion();
+        String majorVersion = Application.getMajorVersion();
 
         if (majorVersion != null && !myMajorVersion.equalsIgnoreCase(majorVersion)) {
             result = true;

@@ -107,8 +107,7 @@ public class UploadActivity extends AbstractActivity {
 		// The last URI segment is parsed as the media id. For example, ".../video/media/42" gives
 		// 42. A non-numeric segment throws NumberFormatException.
 		final int originalImageId 				= Integer.parseInt(tempStr.substring(tempStr.lastIndexOf("/") + 1, tempStr.length()));
-		Bitmap videoThumnailBitmap 				= MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), originalImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
-		return videoThumnailBitmap;
+		return MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), originalImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 	}
 
 	public void closeActivity(View view) {
@@ -126,7 +125,6 @@ public class UploadActivity extends AbstractActivity {
 		}else {
 			final String 	utiv 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_description));
 			final String 	title 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_title));
-			final String email = authorEmail;
 			
 	        Spinner s = (Spinner) findViewById(R.id.spinnerReportTag);
 	        
@@ -135,7 +133,7 @@ public class UploadActivity extends AbstractActivity {
 			final String tags 	= categoryTags.isEmpty() ? null : categoryTags.get((int) s.getSelectedItemId());
 			final DataUploadInfo dataUploadInfo = new DataUploadInfoBuilder()
 				.setDescription(utiv)
-				.setEmail(email)
+				.setEmail(authorEmail)
 				.setPath(path)
 				.setTags(tags)
 				.setTitle(title)
