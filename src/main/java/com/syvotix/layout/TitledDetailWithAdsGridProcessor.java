@@ -38,7 +38,6 @@ public class TitledDetailWithAdsGridProcessor<DetailType extends ITitledDetail> 
         if (adapter == null) {
             adapter = new AdInjectionListAdapter(getTitledDetailGridAdapterInstance(context), new AdsListGridAdapter(this.ads,
                     R.layout.row_html_ad, R.raw.html_ad_temaplate, R.id.webViewRowAd, context)).init();
-            getTitledDetailGridAdapterInstance(context);
             adapter.setItemClickListeners(listener, null);
             // The adapter itself becomes the grid's click listener.
             gridView.setOnItemClickListener(adapter);
