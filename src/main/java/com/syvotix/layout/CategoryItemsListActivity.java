@@ -35,8 +35,8 @@ public class CategoryItemsListActivity extends AbstractSliderActivity<Document> 
 	}
 
 	@Override
-	protected void processStatusTextLine(String updatedDate, TextView sectionName, TextView updatedTextView) {
-		super.processStatusTextLine(updatedDate, sectionName, updatedTextView);
+	protected void processStatusTextLine(String viewIdentifier, TextView sectionName, TextView updatedTextView) {
+		super.processStatusTextLine(viewIdentifier, sectionName, updatedTextView);
 		sectionName.setText(R.string.news);
 	}
 

@@ -90,12 +90,12 @@ public class CurrentWeatherActivity extends AbstractSliderActivity<Weather> {
 		
 		// Keeps only the hour and the AM/PM marker, so a timestamp ending "5:00:00 PM" becomes "5
 		// PM". Text that does not match the pattern is left unchanged.
-		String hour_ = hour.ValidDateLocal.replaceAll("\\d\\d?/\\d\\d?/\\d{4}\\s(\\d\\d?):\\d\\d?:\\d\\d?\\s([A|P]M)", "$1 $2");
-		hourForecastTextView.setText(hour_);
+		String forecastTime = hour.ValidDateLocal.replaceAll("\\d\\d?/\\d\\d?/\\d{4}\\s(\\d\\d?):\\d\\d?:\\d\\d?\\s([A|P]M)", "$1 $2");
+		hourForecastTextView.setText(forecastTime);
 
-		TextView hourTextView = (TextView)hourForecastView.findViewById(R.id.textForecastTemperatureHigh);
+		TextView temperatureTextView = (TextView)hourForecastView.findViewById(R.id.textForecastTemperatureHigh);
 		// Hourly temperatures follow the same unit setting as the current conditions.
-		hourTextView.setText("" + (ApplicationConfiguration.getInstance().isFahrenheitDegrees() ? hour.TempF : hour.TempC) + "\u00b0");
+		temperatureTextView.setText("" + (ApplicationConfiguration.getInstance().isFahrenheitDegrees() ? hour.TempF : hour.TempC) + "\u00b0");
 
 		return hourForecastView;
 	}
@@ -106,8 +106,8 @@ public class CurrentWeatherActivity extends AbstractSliderActivity<Weather> {
 	}
 
 	@Override
-	protected void processStatusTextLine(String updatedDate, TextView sectionName, TextView updatedTextView) {
-		super.processStatusTextLine(updatedDate, sectionName, updatedTextView);
+	protected void processStatusTextLine(String viewIdentifier, TextView sectionName, TextView updatedTextView) {
+		super.processStatusTextLine(viewIdentifier, sectionName, updatedTextView);
 		sectionName.setText(R.string.weather);
 	}	
 	

@@ -196,11 +196,11 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
             AdInjectionListAdapter gridDetailAdsAdapter =
                 new AdInjectionListAdapter(detailsAdapter, gridAdsListAdapter).init();
             gridDetailAdsAdapter.setItemClickListeners(new ItemDetailsStarter(itemsList), null);
-            CarouselGridItemAdapter itemsListAdapter =
+            CarouselGridItemAdapter bannerAdapter =
                 new CarouselGridItemAdapter((List)bannerList, advertisements, BANNER_ADAPTER_PREFIX
                     + tabId, BANNER_ADS_ADAPTER_PREFIX + tabId);
             adapter =
-                new HeadersSectionsAdapter(itemsListAdapter, gridDetailAdsAdapter).init();
+                new HeadersSectionsAdapter(bannerAdapter, gridDetailAdsAdapter).init();
             // The header adapter passes grid clicks on to the grid-with-ads adapter.
             adapter.setItemClickListeners(null, gridDetailAdsAdapter);
             view.setAdapter(adapter);
@@ -432,8 +432,8 @@ public class HomeActivity extends AbstractTabBarActivity<Document> {
   }
 
   @Override
-  protected void processStatusTextLine(String tabId, TextView category, TextView lastUpdatedInfo) {
-    super.processStatusTextLine(tabId, category, lastUpdatedInfo);
+  protected void processStatusTextLine(String viewIdentifier, TextView category, TextView lastUpdatedInfo) {
+    super.processStatusTextLine(viewIdentifier, category, lastUpdatedInfo);
     int categoryTextId = R.string.news;
     if (TAB_ID_WEATHER.equals(getCurrentTabId())) {
       categoryTextId = R.string.weather;

@@ -39,8 +39,8 @@ public class RssWeatherTwitterGridActivity extends AbstractSliderActivity<Rss> {
     }
 
     @Override
-    protected void processStatusTextLine(String updateTime, TextView lableCategory, TextView textViewLastUpdate) {
-        super.processStatusTextLine(updateTime, lableCategory, textViewLastUpdate);
+    protected void processStatusTextLine(String viewIdentifier, TextView lableCategory, TextView textViewLastUpdate) {
+        super.processStatusTextLine(viewIdentifier, lableCategory, textViewLastUpdate);
         lableCategory.setText(getCategoryName());
     }
 

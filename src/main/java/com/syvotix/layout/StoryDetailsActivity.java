@@ -34,8 +34,8 @@ public class StoryDetailsActivity extends TitledDetailsActivity<com.android.ampm
     private Ad storyAd = null;
 
     @Override
-    protected void processStatusTextLine(String updateTime, TextView lableCategory, TextView textViewLastUpdate) {
-        super.processStatusTextLine(updateTime, lableCategory, textViewLastUpdate);
+    protected void processStatusTextLine(String viewIdentifier, TextView lableCategory, TextView textViewLastUpdate) {
+        super.processStatusTextLine(viewIdentifier, lableCategory, textViewLastUpdate);
         lableCategory.setText(R.string.news);
     }
 

@@ -21,13 +21,13 @@ public class TitledDetailGridProcessor<DetailType extends ITitledDetail> {
     private final boolean isEdit;
     private final List<DetailType> items;
 
-    public TitledDetailGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener oneItemClickListener) {
-        this(gridView, items, oneItemClickListener, false);
+    public TitledDetailGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener onItemClickListener) {
+        this(gridView, items, onItemClickListener, false);
     }
 
-    public TitledDetailGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener oneItemClickListener, boolean isEdit) {
+    public TitledDetailGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener onItemClickListener, boolean isEdit) {
         super();
-        this.listener = oneItemClickListener;
+        this.listener = onItemClickListener;
         this.gridView = gridView;
         this.isEdit = isEdit;
         this.items = items;

@@ -23,8 +23,8 @@ public class TitledDetailWithAdsGridProcessor<DetailType extends ITitledDetail> 
      */
     private final List<Ad> ads = new ArrayList<>();
 
-    public TitledDetailWithAdsGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener oneItemClickListener) {
-        super(gridView, items, oneItemClickListener);
+    public TitledDetailWithAdsGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener onItemClickListener) {
+        super(gridView, items, onItemClickListener);
     }
 
     public void mapToView(List<DetailType> itemList, List<Ad> adList, Context context) {

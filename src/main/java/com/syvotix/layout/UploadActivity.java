@@ -103,10 +103,10 @@ public class UploadActivity extends AbstractActivity {
 	}
 
 	protected Bitmap loadVideoThumbnailBitmap(Uri videoFileUri) {
-		final String tempStr 					= videoFileUri.toString();
+		final String videoFileUriText 			= videoFileUri.toString();
 		// The last URI segment is parsed as the media id. For example, ".../video/media/42" gives
 		// 42. A non-numeric segment throws NumberFormatException.
-		final int originalImageId 				= Integer.parseInt(tempStr.substring(tempStr.lastIndexOf("/") + 1, tempStr.length()));
+		final int originalImageId 				= Integer.parseInt(videoFileUriText.substring(videoFileUriText.lastIndexOf("/") + 1, videoFileUriText.length()));
 		return MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), originalImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 	}
 
@@ -123,7 +123,7 @@ public class UploadActivity extends AbstractActivity {
 			inputEmail.setBackgroundResource(R.drawable.textfield_selected_red);
 			inputEmail.requestFocus();
 		}else {
-			final String 	utiv 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_description));
+			final String 	description 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_description));
 			final String 	title 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_title));
 			
 	        Spinner s = (Spinner) findViewById(R.id.spinnerReportTag);
@@ -132,7 +132,7 @@ public class UploadActivity extends AbstractActivity {
 			// categoryTags. Without categories there is no tag, and the upload fails.
 			final String tags 	= categoryTags.isEmpty() ? null : categoryTags.get((int) s.getSelectedItemId());
 			final DataUploadInfo dataUploadInfo = new DataUploadInfoBuilder()
-				.setDescription(utiv)
+				.setDescription(description)
 				.setEmail(authorEmail)
 				.setPath(path)
 				.setTags(tags)
