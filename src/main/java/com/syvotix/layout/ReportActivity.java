@@ -156,14 +156,14 @@ public class ReportActivity extends AbstractTabBarActivity<Galleries> {
 				// The upload screen reports through the resultTitle and resultMessage extras. The
 				// OK button only dismisses the dialog.
 				new AlertDialog.Builder(ReportActivity.this)
-						.setTitle(data.getStringExtra("resultTitle"))
+						.setTitle(data.getStringExtra(UploadActivity.PARAM_NAME_RESULT_TITLE))
 						.setPositiveButton(getString(R.string.ok),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
 									}
 								})
-						.setMessage(data.getStringExtra("resultMessage"))
+						.setMessage(data.getStringExtra(UploadActivity.PARAM_NAME_RESULT_MESSAGE))
 						.show();
 			} else if (requestCode == REQUEST_CODE_SELECT_VIDEO) {
 				showSendVideoDetailsForm(

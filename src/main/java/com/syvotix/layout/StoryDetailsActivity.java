@@ -85,7 +85,7 @@ public class StoryDetailsActivity extends TitledDetailsActivity<com.android.ampm
                 //left to right swipe action
                 if (oldTouchValue < currentX) {
                     //adjust this value in order to meet your needs
-                    if (currentX - oldTouchValue > 150) {
+                    if (currentX - oldTouchValue > TOUCH_DELTA) {
                         //reload the ad
                         loadAd();
                     }
@@ -93,7 +93,7 @@ public class StoryDetailsActivity extends TitledDetailsActivity<com.android.ampm
                 //right to left swipe action
                 else {
                     //adjust this value in order to meet your needs
-                    if (oldTouchValue - currentX > 150) {
+                    if (oldTouchValue - currentX > TOUCH_DELTA) {
                         //reload the ad
                         loadAd();
                     }

@@ -82,13 +82,13 @@ public class UploadActivity extends AbstractActivity {
 		}
 		// A photo path takes precedence over a video path. With neither, the upload is TEXT and
 		// path stays null.
-		if (getIntent().getExtras() != null && getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.PHOTO_PATH") != null) {
-			final String photoPath 		= getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.PHOTO_PATH");
+		if (getIntent().getExtras() != null && getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_PHOTO_PATH) != null) {
+			final String photoPath 		= getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_PHOTO_PATH);
 			initialize(photoPath, BitmapFactory.decodeFile(photoPath), UploadType.PHOTO);
-		} else if (getIntent().getExtras() != null && getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.VIDEO_PATH") != null) {
+		} else if (getIntent().getExtras() != null && getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_VIDEO_PATH) != null) {
 			// The thumbnail comes from FILE_URI, while the upload uses VIDEO_PATH.
-			Bitmap videoThumbnail 		= loadVideoThumbnailBitmap((Uri)getIntent().getExtras().getParcelable("com.syvotix.layout.ReportActivity.FILE_URI"));
-			initialize(getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.VIDEO_PATH"), videoThumbnail, UploadType.VIDEO);
+			Bitmap videoThumbnail 		= loadVideoThumbnailBitmap((Uri)getIntent().getExtras().getParcelable(ReportActivity.INTENT_EXTRA_FILE_URI));
+			initialize(getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_VIDEO_PATH), videoThumbnail, UploadType.VIDEO);
 		} else {
 			currentUploadType = UploadType.TEXT;
 		}
