@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 public class DiscreteScrollingGallery extends Gallery {
-	GestureDetector gestureDetector = new GestureDetector(new InnerGestureDetector());
+	GestureDetector gestureDetector = new GestureDetector(new InnerGestureListener());
 
 	public DiscreteScrollingGallery(Context context) {
 		super(context);
@@ -55,7 +55,7 @@ public class DiscreteScrollingGallery extends Gallery {
 		return superResult;
 	}
 
-	class InnerGestureDetector extends SimpleOnGestureListener {
+	class InnerGestureListener extends SimpleOnGestureListener {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			return DiscreteScrollingGallery.this.onFling(e1, e2, velocityX * 2, velocityY);
