@@ -23,8 +23,8 @@ public class TitledDetailWithAdsGridProcessor<DetailType extends ITitledDetail> 
      */
     private final List<Ad> ads = new ArrayList<>();
 
-    public TitledDetailWithAdsGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener oneItemClickListener) {
-        super(gridView, items, oneItemClickListener);
+    public TitledDetailWithAdsGridProcessor(GridView gridView, List<DetailType> items, AdapterView.OnItemClickListener onItemClickListener) {
+        super(gridView, items, onItemClickListener);
     }
 
     public void mapToView(List<DetailType> itemList, List<Ad> adList, Context context) {
@@ -38,7 +38,6 @@ public class TitledDetailWithAdsGridProcessor<DetailType extends ITitledDetail> 
         if (adapter == null) {
             adapter = new AdInjectionListAdapter(getTitledDetailGridAdapterInstance(context), new AdsListGridAdapter(this.ads,
                     R.layout.row_html_ad, R.raw.html_ad_temaplate, R.id.webViewRowAd, context)).init();
-            getTitledDetailGridAdapterInstance(context);
             adapter.setItemClickListeners(listener, null);
             // The adapter itself becomes the grid's click listener.
             gridView.setOnItemClickListener(adapter);

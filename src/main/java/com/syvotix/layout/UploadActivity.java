@@ -58,7 +58,7 @@ public class UploadActivity extends AbstractActivity {
 		List<String> categories = new ArrayList<String>();
 		categoryTags = new ArrayList<String>();
 		ApplicationConfiguration applicationConfiguration = ApplicationConfiguration.getInstance();
-		Galleries galleries = (Galleries) XmlDataLoaderProvider.getLoaderFor(Galleries.class).loadData(applicationConfiguration.getStationMetadata().getUserGeneratedContent().getDownloadURL());
+		Galleries galleries = XmlDataLoaderProvider.getLoaderFor(Galleries.class).loadData(applicationConfiguration.getStationMetadata().getUserGeneratedContent().getDownloadURL());
 		if(galleries.getGalleries() != null && !galleries.getGalleries().isEmpty()){
 			for(Gallery currentGallery : galleries.getGalleries()){
 				if(Pattern.matches(applicationConfiguration.getReportCategoryUrlPattern(), currentGallery.getUrl())){
@@ -82,13 +82,13 @@ public class UploadActivity extends AbstractActivity {
 		}
 		// A photo path takes precedence over a video path. With neither, the upload is TEXT and
 		// path stays null.
-		if (getIntent().getExtras() != null && getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.PHOTO_PATH") != null) {
-			final String photoPath 		= getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.PHOTO_PATH");
+		if (getIntent().getExtras() != null && getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_PHOTO_PATH) != null) {
+			final String photoPath 		= getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_PHOTO_PATH);
 			initialize(photoPath, BitmapFactory.decodeFile(photoPath), UploadType.PHOTO);
-		} else if (getIntent().getExtras() != null && getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.VIDEO_PATH") != null) {
+		} else if (getIntent().getExtras() != null && getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_VIDEO_PATH) != null) {
 			// The thumbnail comes from FILE_URI, while the upload uses VIDEO_PATH.
-			Bitmap videoThumbnail 		= loadVideoThumbnailBitmap((Uri)getIntent().getExtras().getParcelable("com.syvotix.layout.ReportActivity.FILE_URI"));
-			initialize(getIntent().getExtras().getString("com.syvotix.layout.ReportActivity.VIDEO_PATH"), videoThumbnail, UploadType.VIDEO);
+			Bitmap videoThumbnail 		= loadVideoThumbnailBitmap((Uri)getIntent().getExtras().getParcelable(ReportActivity.INTENT_EXTRA_FILE_URI));
+			initialize(getIntent().getExtras().getString(ReportActivity.INTENT_EXTRA_VIDEO_PATH), videoThumbnail, UploadType.VIDEO);
 		} else {
 			currentUploadType = UploadType.TEXT;
 		}
@@ -103,12 +103,11 @@ public class UploadActivity extends AbstractActivity {
 	}
 
 	protected Bitmap loadVideoThumbnailBitmap(Uri videoFileUri) {
-		final String tempStr 					= videoFileUri.toString();
+		final String videoFileUriText 			= videoFileUri.toString();
 		// The last URI segment is parsed as the media id. For example, ".../video/media/42" gives
 		// 42. A non-numeric segment throws NumberFormatException.
-		final int originalImageId 				= Integer.parseInt(tempStr.substring(tempStr.lastIndexOf("/") + 1, tempStr.length()));
-		Bitmap videoThumnailBitmap 				= MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), originalImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
-		return videoThumnailBitmap;
+		final int originalImageId 				= Integer.parseInt(videoFileUriText.substring(videoFileUriText.lastIndexOf("/") + 1, videoFileUriText.length()));
+		return MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), originalImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 	}
 
 	public void closeActivity(View view) {
@@ -124,9 +123,8 @@ public class UploadActivity extends AbstractActivity {
 			inputEmail.setBackgroundResource(R.drawable.textfield_selected_red);
 			inputEmail.requestFocus();
 		}else {
-			final String 	utiv 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_description));
+			final String 	description 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_description));
 			final String 	title 	= MappingHelper.getTextOfEditText((EditText) findViewById(R.id.input_title));
-			final String email = authorEmail;
 			
 	        Spinner s = (Spinner) findViewById(R.id.spinnerReportTag);
 	        
@@ -134,8 +132,8 @@ public class UploadActivity extends AbstractActivity {
 			// categoryTags. Without categories there is no tag, and the upload fails.
 			final String tags 	= categoryTags.isEmpty() ? null : categoryTags.get((int) s.getSelectedItemId());
 			final DataUploadInfo dataUploadInfo = new DataUploadInfoBuilder()
-				.setDescription(utiv)
-				.setEmail(email)
+				.setDescription(description)
+				.setEmail(authorEmail)
 				.setPath(path)
 				.setTags(tags)
 				.setTitle(title)
